@@ -1,0 +1,4 @@
+package com.bellania;
+
+public class ApisList {
+}

@@ -1,0 +1,80 @@
+package com.bellania.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatCheckBox;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bellania.R;
+import com.bellania.dataobjects.FacilityBean;
+
+import java.util.ArrayList;
+
+/**
+ * Checkbox list of facilities. Each checked state is stored in its FacilityBean, so the caller
+ * reads the selection back from the list it passed in.
+ */
+public class FacilitiesListAdapter extends RecyclerView.Adapter<FacilitiesListAdapter.ProductViewHolder> {
+    public LayoutInflater inflater = null;
+    Context context;
+    private ArrayList<FacilityBean> priestsBeanArrayList;
+    private int selectedPosition;
+
+
+    public FacilitiesListAdapter(Context context, ArrayList<FacilityBean> priestsBeanArrayList) {
+        this.context = context;
+
+        this.priestsBeanArrayList = priestsBeanArrayList;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+    }
+
+    @Override
+    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_facility, parent, false);
+        return new ProductViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(ProductViewHolder holder, final int position) {
+        holder.facility_checkbox.setText(priestsBeanArrayList.get(position).getName());
+        // The state is reapplied on every bind because a recycled checkbox still shows the check
+        // of the row it last displayed.
+        holder.facility_checkbox.setChecked(priestsBeanArrayList.get(position).isChecked());
+
+        holder.facility_checkbox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The bean is toggled rather than read from the checkbox, which keeps the bean as
+                // the single source of the checked state.
+                if (priestsBeanArrayList.get(position).isChecked())
+                    priestsBeanArrayList.get(position).setChecked(false);
+                else
+                    priestsBeanArrayList.get(position).setChecked(true);
+                // Rebinds every row so each checkbox matches its bean again.
+                notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return priestsBeanArrayList.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public class ProductViewHolder extends RecyclerView.ViewHolder {
+        public AppCompatCheckBox facility_checkbox;
+
+        public ProductViewHolder(View itemView) {
+            super(itemView);
+            facility_checkbox = itemView.findViewById(R.id.facility_checkbox);
+        }
+    }
+}
