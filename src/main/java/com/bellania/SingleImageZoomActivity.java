@@ -27,7 +27,11 @@ public class SingleImageZoomActivity extends Activity
 
         zoomImageView = (TouchImageView) findViewById(R.id.full_bottle_image);
 
-        Picasso.get().load(""+imageUrl).into(zoomImageView);
+        // A local image comes without a URL, in Utilities.selectedBitmap
+        if (imageUrl == null && Utilities.selectedBitmap != null)
+            zoomImageView.setImageBitmap(Utilities.selectedBitmap);
+        else
+            Picasso.get().load(""+imageUrl).into(zoomImageView);
 
 
     }
