@@ -55,6 +55,8 @@ public class SigninActivity extends AppCompatActivity implements TextWatcher
 
         email_text_input_layout = findViewById(R.id.email_text_input_layout);
         password_text_input_layout = findViewById(R.id.password_text_input_layout);
+        email_text_input_layout.getEditText().addTextChangedListener(this);
+        password_text_input_layout.getEditText().addTextChangedListener(this);
 
 
         findViewById(R.id.login_button).setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.bellania;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,19 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import hotelbackend.HotelBackend;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test against a fresh backend stand-in, on a device that granted location and knows where it is. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,8 +86,57 @@ public abstract class AppTest {
 
     /** The launcher, run until it opens its next screen. */
     public static <T extends Activity> T start(Class<T> expected) {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        return afterSplash(Robolectric.buildActivity(SplashScreenActivity.class).setup().get(), expected);
+    }
+
+    public static <T extends Activity> T afterSplash(SplashScreenActivity splash, Class<T> expected) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return follow(splash, expected);
+    }
+
+    /** Start on a device where the sample hotel signed in before. */
+    public BookingsListActivity startSignedIn() {
+        PreferencesUtility.saveStringToSp(app, "ID", "1");
+        PreferencesUtility.saveStringToSp(app, "email", "seabreeze@hotel.example");
+        PreferencesUtility.saveStringToSp(app, "password", "breeze123");
+        BookingsListActivity bookings = start(BookingsListActivity.class);
+        waitUntil(() -> ((RecyclerView) bookings.findViewById(R.id.blogs_recycleview)).getAdapter().getItemCount() == 3);
+        return bookings;
+    }
+
+    /** Hands the finished activity's result back to the one that started it. */
+    public static void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Types into an EditText, or into the edit text of a TextInputLayout. */
+    public static void type(Activity activity, int id, String text) {
+        View view = activity.findViewById(id);
+        EditText editText = view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : (EditText) view;
+        editText.setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String error(Activity activity, int id) {
+        CharSequence error = ((TextInputLayout) activity.findViewById(id)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String latestDialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Asks the backend stand-in through the app's own HTTP code. */
+    public static JSONObject ask(String url) throws JSONException {
+        return new JSONObject(CommonPostData.getResponseGet(url));
     }
 }
