@@ -1,0 +1,131 @@
+package com.bellania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.os.Environment;
+import android.support.v7.widget.AppCompatAutoCompleteTextView;
+import android.support.v7.widget.AppCompatSpinner;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.bellania.dataobjects.HotelBean;
+import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class SignupTest extends AppTest {
+
+    private SignupActivity openSignup() {
+        SigninActivity signin = start(SigninActivity.class);
+        click(signin, R.id.signup_here_text);
+        return follow(signin, SignupActivity.class);
+    }
+
+    private void fillStep1(SignupActivity signup) {
+        type(signup, R.id.hotel_name_text_input_layout, "Lake View Residency");
+        type(signup, R.id.hotel_desc_text_input_layout, "Backwater cottages");
+        type(signup, R.id.name_text_input_layout, "Leela George");
+        type(signup, R.id.mobile_text_input_layout, "9447012345");
+        type(signup, R.id.email_text_input_layout, "lakeview@hotel.example");
+        type(signup, R.id.agent_password_text_input_layout, "lake1234");
+    }
+
+    @Test
+    public void step1ChecksTheFieldsAndHandsTheHotelToStep2() {
+        SignupActivity signup = openSignup();
+        click(signup, R.id.login_button);
+        assertEquals("You can't leave this empty", error(signup, R.id.hotel_name_text_input_layout));
+
+        fillStep1(signup);
+        type(signup, R.id.mobile_text_input_layout, "94470");
+        click(signup, R.id.login_button);
+        assertEquals("Not Valid Phone Number", error(signup, R.id.mobile_text_input_layout));
+
+        type(signup, R.id.mobile_text_input_layout, "9447012345");
+        type(signup, R.id.agent_password_text_input_layout, "lake");
+        click(signup, R.id.login_button);
+        assertEquals("Password must be more than 6 characters", error(signup, R.id.agent_password_text_input_layout));
+
+        type(signup, R.id.agent_password_text_input_layout, "lake1234");
+        click(signup, R.id.login_button);
+        Signup2Activity step2 = follow(signup, Signup2Activity.class);
+        HotelBean hotel = (HotelBean) step2.getIntent().getSerializableExtra("hotel");
+        assertEquals("Lake View Residency", hotel.getHotelname());
+        assertEquals("lakeview@hotel.example", hotel.getEmail());
+    }
+
+    @Test
+    public void step2RegistersTheHotelWithItsImagesAndOpensBookings() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (InputStream in = getClass().getResourceAsStream("/backend-images/hotel-1-room.png")) {
+            Files.copy(in, new File(pictures, "lake.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        SignupActivity signup = openSignup();
+        fillStep1(signup);
+        click(signup, R.id.login_button);
+        Signup2Activity step2 = follow(signup, Signup2Activity.class);
+
+        RecyclerView facilities = step2.findViewById(R.id.facilities_recycleview);
+        waitUntil(() -> facilities.getAdapter().getItemCount() == 4);
+        type(step2, R.id.no_rooms_text_input_layout, "12");
+        type(step2, R.id.amount_text_input_layout, "2500");
+        type(step2, R.id.offer_amount_text_input_layout, "2100");
+        ((AppCompatSpinner) step2.findViewById(R.id.cate_spinner)).setSelection(1);
+        click(step2, R.id.go_button);
+        assertEquals("Select at least one facility", latestToast());
+
+        facilities.measure(0, 0);
+        facilities.layout(0, 0, 1000, 1000);
+        assertTrue(facilities.findViewHolderForAdapterPosition(1).itemView.performClick());
+        click(step2, R.id.go_button);
+        assertEquals("Add at least one image", latestToast());
+
+        AppCompatAutoCompleteTextView location = step2.findViewById(R.id.hotel_location);
+        location.setText("kumarakom");
+        waitUntil(() -> location.getAdapter().getCount() == 1);
+        location.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("4 Lake Street, Vembanad, Kumarakom, Kerala 686563, India", location.getText().toString());
+
+        click(step2, R.id.add_image_button);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(chooser.findViewById(R.id.dialog_gallery_image).performClick());
+        AlbumSelectActivity album = follow(step2, AlbumSelectActivity.class);
+        pickFirstAndFinish(album);
+        returnResult(step2, album);
+        assertEquals(1, ((GridView) step2.findViewById(R.id.images_gridview)).getAdapter().getCount());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        click(step2, R.id.go_button);
+        follow(step2, BookingsListActivity.class);
+        String id = PreferencesUtility.getStringFromSP(app, "ID");
+        assertEquals("2", id);
+        assertEquals("Lake View Residency", PreferencesUtility.getStringFromSP(app, "hotelname"));
+        JSONObject hotel = ask("http://hotels.example/admin/services/hotel/hotel-registration.php?action=hotel&hotel_id=2").getJSONObject("hotel");
+        assertEquals("2", hotel.getString("aminities"));
+        assertEquals("Standard", hotel.getString("category"));
+        assertEquals(9.6175, hotel.getDouble("latitude"), 1e-6);
+        assertEquals(1, ask("http://hotels.example/admin/services/hotel/hotel-registration.php?action=get_images&hotel_id=2")
+                .getJSONArray("image").length());
+    }
+
+    static void pickFirstAndFinish(AlbumSelectActivity album) {
+        android.view.ViewGroup layout = (android.view.ViewGroup) ((android.view.ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) layout.getChildAt(1);
+        list.performItemClick(null, 0, 0);
+        assertTrue(layout.getChildAt(0).performClick());
+    }
+}
