@@ -16,19 +16,32 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.bellania.imagepickerutils.CameraActivity;
+import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
 
 import hotelbackend.HotelBackend;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs each test against a fresh backend stand-in, on a device that granted location and knows where it is. */
@@ -89,7 +103,7 @@ public abstract class AppTest {
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertNotNull(next[0].getComponent());
+        assertNotNull(next[0].toString(), next[0].getComponent());
         assertEquals(expected.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(expected, next[0]).setup().get();
     }
@@ -118,6 +132,45 @@ public abstract class AppTest {
     public static void returnResult(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    /** Opens the add-image dialog of a hotel form and taps its camera or gallery choice. */
+    public static void chooseImageFrom(Activity form, int choice) {
+        click(form, R.id.add_image_button);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(choice).performClick());
+    }
+
+    /** The gallery: a picture in the device's pictures folder, picked in the album picker. */
+    public static void pickFromGallery(Activity form) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "jpg", new File(pictures, "lake.jpg"));
+        chooseImageFrom(form, R.id.dialog_gallery_image);
+        AlbumSelectActivity album = follow(form, AlbumSelectActivity.class);
+        ViewGroup layout = (ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        ((ListView) layout.getChildAt(1)).performItemClick(null, 0, 0);
+        assertTrue(layout.getChildAt(0).performClick());
+        returnResult(form, album);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The camera: the camera app writes a JPEG photo where CameraActivity asked, and the media store records it. */
+    public static void takePhoto(Activity form) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+        chooseImageFrom(form, R.id.dialog_camera_image);
+        CameraActivity camera = follow(form, CameraActivity.class);
+        Intent capture = shadowOf(camera).getNextStartedActivity();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        waitUntil(camera::isFinishing);
+        returnResult(form, camera);
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Types into an EditText, or into the edit text of a TextInputLayout. */

@@ -2,28 +2,17 @@ package com.bellania;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Dialog;
-import android.os.Environment;
 import android.support.v7.widget.AppCompatAutoCompleteTextView;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.bellania.dataobjects.HotelBean;
-import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class SignupTest extends AppTest {
 
@@ -68,12 +57,6 @@ public class SignupTest extends AppTest {
 
     @Test
     public void step2RegistersTheHotelWithItsImagesAndOpensBookings() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (InputStream in = getClass().getResourceAsStream("/backend-images/hotel-1-room.png")) {
-            Files.copy(in, new File(pictures, "lake.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
         SignupActivity signup = openSignup();
         fillStep1(signup);
         click(signup, R.id.login_button);
@@ -100,14 +83,9 @@ public class SignupTest extends AppTest {
         location.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals("4 Lake Street, Vembanad, Kumarakom, Kerala 686563, India", location.getText().toString());
 
-        click(step2, R.id.add_image_button);
-        Dialog chooser = ShadowDialog.getLatestDialog();
-        assertTrue(chooser.findViewById(R.id.dialog_gallery_image).performClick());
-        AlbumSelectActivity album = follow(step2, AlbumSelectActivity.class);
-        pickFirstAndFinish(album);
-        returnResult(step2, album);
-        assertEquals(1, ((GridView) step2.findViewById(R.id.images_gridview)).getAdapter().getCount());
-        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        pickFromGallery(step2);
+        takePhoto(step2);
+        assertEquals(2, ((GridView) step2.findViewById(R.id.images_gridview)).getAdapter().getCount());
 
         click(step2, R.id.go_button);
         follow(step2, BookingsListActivity.class);
@@ -118,14 +96,7 @@ public class SignupTest extends AppTest {
         assertEquals("2", hotel.getString("aminities"));
         assertEquals("Standard", hotel.getString("category"));
         assertEquals(9.6175, hotel.getDouble("latitude"), 1e-6);
-        assertEquals(1, ask("http://hotels.example/admin/services/hotel/hotel-registration.php?action=get_images&hotel_id=2")
+        assertEquals(2, ask("http://hotels.example/admin/services/hotel/hotel-registration.php?action=get_images&hotel_id=2")
                 .getJSONArray("image").length());
-    }
-
-    static void pickFirstAndFinish(AlbumSelectActivity album) {
-        android.view.ViewGroup layout = (android.view.ViewGroup) ((android.view.ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) layout.getChildAt(1);
-        list.performItemClick(null, 0, 0);
-        assertTrue(layout.getChildAt(0).performClick());
     }
 }
