@@ -83,7 +83,7 @@ public abstract class AppTest {
         backend.stop();
     }
 
-    /** Runs the main looper, with the background threads of AsyncTask, until the condition holds. */
+    /** Runs the main looper and the clock, with the background threads of AsyncTask, until the condition holds. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
@@ -95,7 +95,7 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 
@@ -126,6 +126,21 @@ public abstract class AppTest {
         BookingsListActivity bookings = start(BookingsListActivity.class);
         waitUntil(() -> ((RecyclerView) bookings.findViewById(R.id.blogs_recycleview)).getAdapter().getItemCount() == 3);
         return bookings;
+    }
+
+    /** The view of a list's row, laid out as the screen would. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Hands the finished activity's result back to the one that started it. */

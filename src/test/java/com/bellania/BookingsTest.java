@@ -29,26 +29,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class BookingsTest extends AppTest {
 
-    private static View card(BookingsListActivity bookings, int position) {
-        RecyclerView list = bookings.findViewById(R.id.blogs_recycleview);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 3000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static BookingDetailsActivity openDetails(BookingsListActivity bookings, int position) {
-        assertTrue(card(bookings, position).performClick());
+        assertTrue(row(bookings.findViewById(R.id.blogs_recycleview), position).performClick());
         return follow(bookings, BookingDetailsActivity.class);
     }
 
     @Test
     public void bookingsShowAsCardsRefreshAndTheDrawerShowsTheHotel() throws Exception {
         BookingsListActivity bookings = startSignedIn();
-        View first = card(bookings, 0);
+        View first = row(bookings.findViewById(R.id.blogs_recycleview), 0);
         assertEquals("14 Dec 2026", text(first, R.id.booking_day_textview) + " " + text(first, R.id.booking_month_textview)
                 + " " + text(first, R.id.booking_year_textview));
         assertEquals("Order: #101", text(first, R.id.booking_id_textview));
@@ -64,7 +53,7 @@ public class BookingsTest extends AppTest {
             return list.getAdapter().getItemCount() == 3 && !((android.support.v4.widget.SwipeRefreshLayout)
                     bookings.findViewById(R.id.swiperefresh)).isRefreshing();
         });
-        assertEquals("Canceled", text(openDetails(bookings, 0).getWindow().getDecorView(), R.id.delete_textview));
+        assertEquals("Canceled", text(openDetails(bookings, 0), R.id.delete_textview));
 
         View header = ((NavigationView) bookings.findViewById(R.id.nav_view)).getHeaderView(0);
         assertEquals("Anil Kumar", text(header, R.id.user_name_textview));
@@ -76,8 +65,8 @@ public class BookingsTest extends AppTest {
     @Test
     public void checkoutNeedsATimeThenStoresIt() throws Exception {
         BookingDetailsActivity details = openDetails(startSignedIn(), 0);
-        assertEquals(": #101", text(details.getWindow().getDecorView(), R.id.order_id_textview));
-        assertEquals(": Meera Nair", text(details.getWindow().getDecorView(), R.id.seva_name_textview));
+        assertEquals(": #101", text(details, R.id.order_id_textview));
+        assertEquals(": Meera Nair", text(details, R.id.seva_name_textview));
 
         click(details, R.id.checkout_button);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -109,7 +98,7 @@ public class BookingsTest extends AppTest {
         returnResult(bookings, details);
         waitUntil(() -> ((RecyclerView) bookings.findViewById(R.id.blogs_recycleview)).getAdapter().getItemCount() == 3);
         BookingDetailsActivity reopened = openDetails(bookings, 0);
-        assertEquals("Canceled", text(reopened.getWindow().getDecorView(), R.id.delete_textview));
+        assertEquals("Canceled", text(reopened, R.id.delete_textview));
         assertEquals(View.GONE, reopened.findViewById(R.id.checkout_button).getVisibility());
     }
 
@@ -144,7 +133,7 @@ public class BookingsTest extends AppTest {
 
         showToCamera(scanner, "1$SB101$101");
         BookingDetailsActivity details = follow(scan, BookingDetailsActivity.class);
-        assertEquals(": #101", text(details.getWindow().getDecorView(), R.id.order_id_textview));
+        assertEquals(": #101", text(details, R.id.order_id_textview));
     }
 
     /** The camera's part: one preview frame (NV21) of a real QR code in the scanner's frame, handed to the scanner view. */

@@ -157,6 +157,10 @@ public class UpdateImagesGridAdapter extends BaseAdapter {
                     }
 
                     itemsArrayList.remove(position);
+                    // The Base64 list runs beside the items (null for server images): drop its entry too, so a removed local image is not uploaded
+                    if (position < base64StringArrayList.size()) {
+                        base64StringArrayList.remove(position);
+                    }
 
                     // The grid width is recomputed from the new count before notifying, so the
                     // horizontal strip loses one column.
