@@ -23,6 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -33,8 +34,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class HotelBackend {
-    private static final String[] HOTEL_FIELDS = {"hotelname", "name", "description", "mobile", "email", "noofrooms",
-            "price", "offerprice", "category", "aminities", "address", "latitude", "longitude"};
+    private static final List<String> HOTEL_FIELDS = Arrays.asList("hotelname", "name", "description", "mobile", "email",
+            "noofrooms", "price", "offerprice", "category", "aminities", "address", "latitude", "longitude");
+    /** What updation may change: the registered fields and whether the hotel is open. */
+    private static final List<String> UPDATE_FIELDS = new ArrayList<>(HOTEL_FIELDS);
+
+    static {
+        UPDATE_FIELDS.add("openstatus");
+    }
 
     private final List<Map<String, String>> hotels = new ArrayList<>();
     private final List<Map<String, String>> facilities = new ArrayList<>();
@@ -214,12 +221,17 @@ public class HotelBackend {
         return params;
     }
 
-    private static Map<String, Object> answer(String status, Object... keysAndValues) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", status);
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
-            answer.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
+        return map;
+    }
+
+    private static Map<String, Object> answer(String status, Object... keysAndValues) {
+        Map<String, Object> answer = map("status", status);
+        answer.putAll(map(keysAndValues));
         return answer;
     }
 
@@ -275,7 +287,7 @@ public class HotelBackend {
                 if (other != null && other != hotel) {
                     return refuse("A hotel is already registered with this email");
                 }
-                for (String field : concat1(HOTEL_FIELDS, "openstatus")) {
+                for (String field : UPDATE_FIELDS) {
                     if (p.containsKey(field)) {
                         hotel.put(field, p.get(field));
                     }
@@ -293,7 +305,7 @@ public class HotelBackend {
             case "get_images":
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map<String, String> image : where(images, "hotel_id", hotel.get("ID"))) {
-                    list.add(answer(null, "ID", image.get("ID"), "image", base + image.get("file")));
+                    list.add(map("ID", image.get("ID"), "image", base + image.get("file")));
                 }
                 return answer("1", "image", list);
             case "delete_images":
@@ -310,12 +322,6 @@ public class HotelBackend {
             default:
                 return refuse("Unknown action");
         }
-    }
-
-    private static String[] concat1(String[] fields, String more) {
-        String[] all = java.util.Arrays.copyOf(fields, fields.length + 1);
-        all[fields.length] = more;
-        return all;
     }
 
     private static boolean isBlank(String value) {
@@ -372,7 +378,7 @@ public class HotelBackend {
         }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, String> facility : facilities) {
-            list.add(answer(null, "ID", facility.get("ID"), "name", facility.get("name"), "icon", base + facility.get("file")));
+            list.add(map("ID", facility.get("ID"), "name", facility.get("name"), "icon", base + facility.get("file")));
         }
         return answer("1", "aminities", list);
     }
@@ -440,9 +446,6 @@ public class HotelBackend {
         if (value instanceof Map) {
             StringBuilder json = new StringBuilder("{");
             for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                if (entry.getValue() == null) {
-                    continue;
-                }
                 json.append(json.length() > 1 ? "," : "").append(toJson(entry.getKey())).append(':').append(toJson(entry.getValue()));
             }
             return json.append('}').toString();

@@ -12,8 +12,12 @@ import android.support.v7.widget.AppCompatRatingBar;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.android.gms.location.places.ui.PlacePickerActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -88,6 +92,13 @@ public class ProfileTest extends AppTest {
         type(update, R.id.mobile_text_input_layout, "9876500000");
         type(update, R.id.hotel_name_text_input_layout, "Sea Breeze Grand");
 
+        click(update, R.id.pic_loc_button);
+        PlacePickerActivity picker = follow(update, PlacePickerActivity.class);
+        ListView places = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(places.performItemClick(null, 2, 0));
+        returnResult(update, picker);
+        assertEquals("MG Road Inn ,21 MG Road, Indiranagar, Bengaluru, Karnataka 560038, India", text(update, R.id.hotel_location));
+
         takePhoto(update);
         pickFromGallery(update);
         assertEquals(4, grid.getAdapter().getCount());
@@ -104,6 +115,8 @@ public class ProfileTest extends AppTest {
         returnResult(main, update);
         waitUntil(() -> "Sea Breeze Grand".equals(text(main, R.id.hotelname_text_view)));
         assertEquals("9876500000", PreferencesUtility.getStringFromSP(app, "mobile"));
+        assertEquals(12.9719, ask("http://hotelapp.example/admin-panel/services/hotel/hotel-registration.php?action=hotel&hotel_id=1")
+                .getJSONObject("hotel").getDouble("latitude"), 1e-6);
         JSONArray images = ask("http://hotelapp.example/admin-panel/services/hotel/hotel-registration.php?action=get_images&hotel_id=1")
                 .getJSONArray("image");
         assertEquals(2, images.length());

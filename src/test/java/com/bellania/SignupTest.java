@@ -85,7 +85,10 @@ public class SignupTest extends AppTest {
 
         pickFromGallery(step2);
         takePhoto(step2);
-        assertEquals(2, ((GridView) step2.findViewById(R.id.images_gridview)).getAdapter().getCount());
+        GridView grid = step2.findViewById(R.id.images_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(grid.getAdapter().getView(0, null, grid).findViewById(R.id.imb_close).performClick());
+        assertEquals(1, grid.getAdapter().getCount());
 
         click(step2, R.id.go_button);
         follow(step2, BookingsListActivity.class);
@@ -96,7 +99,7 @@ public class SignupTest extends AppTest {
         assertEquals("2", hotel.getString("aminities"));
         assertEquals("Standard", hotel.getString("category"));
         assertEquals(9.6175, hotel.getDouble("latitude"), 1e-6);
-        assertEquals(2, ask("http://hotels.example/admin/services/hotel/hotel-registration.php?action=get_images&hotel_id=2")
+        assertEquals(1, ask("http://hotels.example/admin/services/hotel/hotel-registration.php?action=get_images&hotel_id=2")
                 .getJSONArray("image").length());
     }
 }
