@@ -23,6 +23,8 @@ public class StartApp extends AppTest {
         }
         Class<? extends Activity> expected = System.getProperty("email") == null ? SigninActivity.class : BookingsListActivity.class;
         Activity screen = start(expected);
+        long shown = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > shown);
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         print(screen.getWindow().getDecorView());
     }
