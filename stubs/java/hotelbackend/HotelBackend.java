@@ -71,11 +71,6 @@ public class HotelBackend {
         executor.shutdownNow();
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("Hotel backend listening on 127.0.0.1:" + System.getProperty("backend.port", "80"));
-    }
-
     // ---- data ----
 
     private void load() throws IOException {
