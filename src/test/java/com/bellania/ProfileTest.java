@@ -1,11 +1,15 @@
 package com.bellania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatRatingBar;
@@ -53,6 +57,13 @@ public class ProfileTest extends AppTest {
         ViewPager pager = main.findViewById(R.id.images_viewpager);
         waitUntil(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0);
         waitUntil(() -> "1/2".equals(text(main, R.id.images_count_text)));
+        View count = main.findViewById(R.id.images_count_text), fab = main.findViewById(R.id.fab);
+        Rect countRect = new Rect(), fabRect = new Rect();
+        assertTrue(count.getGlobalVisibleRect(countRect) && fab.getGlobalVisibleRect(fabRect));
+        assertTrue(countRect.right <= fabRect.left || countRect.bottom <= fabRect.top);
+        Bitmap mark = ((BitmapDrawable) ((FloatingActionButton) fab).getDrawable()).getBitmap();
+        assertNotEquals(((FloatingActionButton) fab).getBackgroundTintList().getDefaultColor(),
+                mark.getPixel(mark.getWidth() / 2, mark.getHeight() / 2));
         assertTrue(pager.getChildAt(0).performClick());
         SingleImageZoomActivity zoom = follow(main, SingleImageZoomActivity.class);
         assertTrue(zoom.getIntent().getStringExtra("data").endsWith("/admin/uploads/hotel-1-front.png"));
@@ -82,6 +93,8 @@ public class ProfileTest extends AppTest {
         GridView grid = update.findViewById(R.id.images_gridview);
         waitUntil(() -> grid.getAdapter().getCount() == 2
                 && ((RecyclerView) update.findViewById(R.id.facilities_recycleview)).getAdapter().getItemCount() == 4);
+        waitUntil(() -> grid.getChildCount() == 2);
+        assertTrue(grid.getChildAt(1).findViewById(R.id.imb_close).isShown());
         assertEquals("Sea Breeze Hotel", ((android.support.design.widget.TextInputLayout) update.findViewById(R.id.hotel_name_text_input_layout))
                 .getEditText().getText().toString());
         assertEquals("Deluxe", ((AppCompatSpinner) update.findViewById(R.id.cate_spinner)).getSelectedItem().toString());
