@@ -14,6 +14,9 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -27,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +43,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -152,7 +158,22 @@ public abstract class AppTest {
     /** Opens the add-image dialog of a hotel form and taps its camera or gallery choice. */
     public static void chooseImageFrom(Activity form, int choice) {
         click(form, R.id.add_image_button);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(choice).performClick());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertShowsWord(dialog.findViewById(R.id.dialog_camera_image));
+        assertShowsWord(dialog.findViewById(R.id.dialog_gallery_image));
+        assertTrue(dialog.findViewById(choice).performClick());
+    }
+
+    /** An image-only control shows, and its placeholder carries a word: a second colour inside its shape. */
+    public static void assertShowsWord(View control) {
+        assertTrue(control.isShown());
+        Bitmap mark = ((BitmapDrawable) ((ImageView) control).getDrawable()).getBitmap();
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 0; x < mark.getWidth(); x++) {
+            int pixel = mark.getPixel(x, mark.getHeight() / 2);
+            if (Color.alpha(pixel) == 255) colours.add(pixel);
+        }
+        assertTrue(colours.size() > 1);
     }
 
     /** The gallery: a picture in the device's pictures folder, picked in the album picker. */

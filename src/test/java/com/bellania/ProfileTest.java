@@ -1,15 +1,12 @@
 package com.bellania;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.AppCompatRatingBar;
@@ -61,9 +58,7 @@ public class ProfileTest extends AppTest {
         Rect countRect = new Rect(), fabRect = new Rect();
         assertTrue(count.getGlobalVisibleRect(countRect) && fab.getGlobalVisibleRect(fabRect));
         assertTrue(countRect.right <= fabRect.left || countRect.bottom <= fabRect.top);
-        Bitmap mark = ((BitmapDrawable) ((FloatingActionButton) fab).getDrawable()).getBitmap();
-        assertNotEquals(((FloatingActionButton) fab).getBackgroundTintList().getDefaultColor(),
-                mark.getPixel(mark.getWidth() / 2, mark.getHeight() / 2));
+        assertShowsWord(fab);
         assertTrue(pager.getChildAt(0).performClick());
         SingleImageZoomActivity zoom = follow(main, SingleImageZoomActivity.class);
         assertTrue(zoom.getIntent().getStringExtra("data").endsWith("/admin/uploads/hotel-1-front.png"));
@@ -94,7 +89,7 @@ public class ProfileTest extends AppTest {
         waitUntil(() -> grid.getAdapter().getCount() == 2
                 && ((RecyclerView) update.findViewById(R.id.facilities_recycleview)).getAdapter().getItemCount() == 4);
         waitUntil(() -> grid.getChildCount() == 2);
-        assertTrue(grid.getChildAt(1).findViewById(R.id.imb_close).isShown());
+        assertShowsWord(grid.getChildAt(1).findViewById(R.id.imb_close));
         assertEquals("Sea Breeze Hotel", ((android.support.design.widget.TextInputLayout) update.findViewById(R.id.hotel_name_text_input_layout))
                 .getEditText().getText().toString());
         assertEquals("Deluxe", ((AppCompatSpinner) update.findViewById(R.id.cate_spinner)).getSelectedItem().toString());
