@@ -3,8 +3,9 @@
  * that answers every host name and both path prefixes ("/admin", "/admin-panel") the app names.
  * It keeps hotels, images, facilities, bookings and reviews in memory, loaded at its start from
  * backend.tsv (and the images in backend-images/) on the class path. Every answer is JSON with
- * "status" "1" or "0"; a refusal says why in "text". The port is the system property backend.port
- * (80 by default); stubs/hosts points the app's host names at 127.0.0.1.
+ * "status" "1" or "0"; a refusal says why in "text". A password counts only in a POST body. The
+ * port is the system property backend.port (80 by default); stubs/hosts points the app's host
+ * names at 127.0.0.1.
  */
 package hotelbackend;
 
@@ -162,6 +163,7 @@ public class HotelBackend {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+            params.remove("password"); // a password is read from a POST body only, never from the URL
             if ("POST".equals(exchange.getRequestMethod())) {
                 params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             }
@@ -278,6 +280,9 @@ public class HotelBackend {
             case "hotel":
                 return answer("1", "hotel", hotelJson(hotel));
             case "updation":
+                if (!hotel.get("password").equals(p.get("password"))) {
+                    return refuse("Incorrect password");
+                }
                 Map<String, String> other = find(hotels, "email", p.get("email"));
                 if (other != null && other != hotel) {
                     return refuse("A hotel is already registered with this email");

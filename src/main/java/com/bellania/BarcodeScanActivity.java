@@ -188,6 +188,7 @@ public class BarcodeScanActivity extends AppCompatActivity implements ZXingScann
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showErrorAlert(BarcodeScanActivity.this, "Something went wrong");
             }
         }
 

@@ -127,7 +127,7 @@ public class BookingDetailsActivity extends AppCompatActivity {
                         checkoutTime = String.valueOf(checkInCalendar.getTimeInMillis());
 
                     }
-                }, CURRENT_HOUR + 1, CURRENT_MINUTE, false);
+                }, (CURRENT_HOUR + 1) % 24, CURRENT_MINUTE, false);
                 time_picker_dialog.setTitle("");
                 time_picker_dialog.show();
             }
@@ -204,7 +204,8 @@ public class BookingDetailsActivity extends AppCompatActivity {
                 if (jsonObject.has("status")) {
                     String status = jsonObject.getString("status");
                     Toast.makeText(BookingDetailsActivity.this, jsonObject.getString("text"), Toast.LENGTH_SHORT).show();
-                    findViewById(R.id.checkout_button).setEnabled(false);
+                    if (TextUtils.equals(status, "1"))
+                        findViewById(R.id.checkout_button).setEnabled(false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -240,9 +241,11 @@ public class BookingDetailsActivity extends AppCompatActivity {
                 if (jsonObject.has("status")) {
                     String status = jsonObject.getString("status");
                     Toast.makeText(BookingDetailsActivity.this, jsonObject.getString("bookings"), Toast.LENGTH_SHORT).show();
-                    Intent returnIntent = new Intent();
-                    setResult(Activity.RESULT_OK, returnIntent);
-                    finish();
+                    if (TextUtils.equals(status, "1")) {
+                        Intent returnIntent = new Intent();
+                        setResult(Activity.RESULT_OK, returnIntent);
+                        finish();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

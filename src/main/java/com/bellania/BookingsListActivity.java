@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bellania.adapters.BookingsListAdapter;
 import com.bellania.dataobjects.BookingsBean;
@@ -283,6 +284,7 @@ public class BookingsListActivity extends AppCompatActivity implements SwipeRefr
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(BookingsListActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
             if (customerBookingsArrayList.size()>0)
                 bookingsListAdapter.notifyDataSetChanged();
@@ -296,6 +298,7 @@ public class BookingsListActivity extends AppCompatActivity implements SwipeRefr
     public void onRefresh() {
         if (Utilities.checkConn(BookingsListActivity.this)) {
             customerBookingsArrayList.clear();
+            bookingsListAdapter.notifyDataSetChanged();
             new getHotels().execute("http://hotel-admin.example/admin/services/hotel/hotel-bookings.php?action=hotelbookings" +
                     "&hotel_id="+PreferencesUtility.getStringFromSP(BookingsListActivity.this,"ID"));
         } else {
@@ -312,6 +315,7 @@ public class BookingsListActivity extends AppCompatActivity implements SwipeRefr
 
             if (Utilities.checkConn(BookingsListActivity.this)) {
                 customerBookingsArrayList.clear();
+                bookingsListAdapter.notifyDataSetChanged();
                 new getHotels().execute("http://hotel-admin.example/admin/services/hotel/hotel-bookings.php?action=hotelbookings" +
                         "&hotel_id="+PreferencesUtility.getStringFromSP(BookingsListActivity.this,"ID"));
             } else {

@@ -101,7 +101,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         protected String doInBackground(String... param) {
             String result = null;
             try {
-                result = CommonPostData.getResponseGet(param[0].replaceAll(" ", "%20"));
+                result = CommonPostData.getResponsePost(param[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -117,7 +117,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     if (TextUtils.equals(jObject.getString("status"), "1")) {
                         Toast.makeText(ChangePasswordActivity.this, jObject.getString("text"), Toast.LENGTH_SHORT).show();
 
-                        PreferencesUtility.saveStringToSp(ChangePasswordActivity.this,"password",new_password_edittext.getText().toString());
+                        PreferencesUtility.saveStringToSp(ChangePasswordActivity.this,"password",new_password_edittext.getText().toString().trim());
 
                         Intent intent = new Intent(ChangePasswordActivity.this, SplashScreenActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);

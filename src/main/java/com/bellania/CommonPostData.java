@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
@@ -16,6 +17,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class CommonPostData {
@@ -51,10 +53,12 @@ public class CommonPostData {
                 while ((line = br.readLine()) != null) {
                     result += line;
                 }
+                br.close();
             } else {
                 result = "";
 
             }
+            conn.disconnect();
 
 
         } catch (ClientProtocolException e) {
@@ -85,6 +89,7 @@ public class CommonPostData {
             InputStream is = httpclient.execute(httpGet).getEntity().getContent();
 
             String json_string = convertStreamToString(is);
+            httpclient.getConnectionManager().shutdown();
             return json_string;
         } catch (ClientProtocolException e) {
             e.printStackTrace();
@@ -98,6 +103,11 @@ public class CommonPostData {
 
     }
 
+
+    /** Posts the URL's query as a form body, so that what it carries stays out of the URL. */
+    public static String getResponsePost(String url) {
+        return getResponse(url.substring(0, url.indexOf('?')), URLEncodedUtils.parse(URI.create(url), "UTF-8"));
+    }
 
     public static String convertStreamToString(InputStream is) {
 

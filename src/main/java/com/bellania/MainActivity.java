@@ -262,6 +262,8 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
 
                         imagesArrayList.clear();
                         facilityBeanArrayList.clear();
+                        imagesPagerAdapter.notifyDataSetChanged();
+                        facilitiesListAdapter.notifyDataSetChanged();
                         new getAminities().execute();
                         new getImages().execute(PreferencesUtility.getStringFromSP(MainActivity.this,"ID"));
                         setDataToUI();

@@ -3,6 +3,7 @@ package com.bellania;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -80,8 +81,8 @@ public class SigninActivity extends AppCompatActivity implements TextWatcher
                 }
                 else {
                     new SigninActivity.login().execute("http://hotel-services.example/admin/services/hotel/hotel-registration.php?action=login" +
-                            "&email="+email_text_input_layout.getEditText().getText().toString().trim()+
-                            "&password="+password_text_input_layout.getEditText().getText().toString().trim());
+                            "&email="+Uri.encode(email_text_input_layout.getEditText().getText().toString().trim())+
+                            "&password="+Uri.encode(password_text_input_layout.getEditText().getText().toString().trim()));
                 }
             }
         });
@@ -165,7 +166,7 @@ public class SigninActivity extends AppCompatActivity implements TextWatcher
         protected String doInBackground(String... params) {
             String responseStr = null;
             try {
-                responseStr = CommonPostData.getResponseGet(params[0].replaceAll(" ", "%20"));
+                responseStr = CommonPostData.getResponsePost(params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -233,18 +234,18 @@ public class Signup2Activity extends AppCompatActivity implements GoogleApiClien
                 } else {
 
                     new registration().execute("http://hotels.example/admin/services/hotel/hotel-registration.php?action=registration" +
-                            "&hotelname=" + hotelBean.getHotelname() +
-                            "&name=" + hotelBean.getName() +
-                            "&description=" + hotelBean.getDescription() +
-                            "&mobile=" + hotelBean.getMobile() +
-                            "&email=" + hotelBean.getEmail() +
-                            "&password=" + hotelBean.getPassword() +
-                            "&noofrooms=" + no_rooms_text_input_layout.getEditText().getText().toString() +
-                            "&price=" + amount_text_input_layout.getEditText().getText().toString() +
-                            "&offerprice=" + offer_amount_text_input_layout.getEditText().getText().toString() +
-                            "&category=" + cate_spinner.getSelectedItem().toString() +
+                            "&hotelname=" + Uri.encode(hotelBean.getHotelname()) +
+                            "&name=" + Uri.encode(hotelBean.getName()) +
+                            "&description=" + Uri.encode(hotelBean.getDescription()) +
+                            "&mobile=" + Uri.encode(hotelBean.getMobile()) +
+                            "&email=" + Uri.encode(hotelBean.getEmail()) +
+                            "&password=" + Uri.encode(hotelBean.getPassword()) +
+                            "&noofrooms=" + Uri.encode(no_rooms_text_input_layout.getEditText().getText().toString()) +
+                            "&price=" + Uri.encode(amount_text_input_layout.getEditText().getText().toString()) +
+                            "&offerprice=" + Uri.encode(offer_amount_text_input_layout.getEditText().getText().toString()) +
+                            "&category=" + Uri.encode(cate_spinner.getSelectedItem().toString()) +
                             "&aminities=" + aminitiesString +
-                            "&address=" + hotel_location_text_input_layout.getEditText().getText().toString() +
+                            "&address=" + Uri.encode(hotel_location_text_input_layout.getEditText().getText().toString()) +
                             "&latitude=" + htlLatitude +
                             "&longitude=" + htlLongitude);
 
@@ -317,7 +318,7 @@ public class Signup2Activity extends AppCompatActivity implements GoogleApiClien
                                         hotel_location.setError(null);
                                     }
 
-                                } catch (IOException e) {
+                                } catch (IOException | IndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }
                             }
@@ -358,6 +359,12 @@ public class Signup2Activity extends AppCompatActivity implements GoogleApiClien
     }
 
     @Override
+    protected void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectionSuspended(int i) {
 
     }
@@ -375,7 +382,7 @@ public class Signup2Activity extends AppCompatActivity implements GoogleApiClien
                     Intent intent = null;
                     try {
                         intent = new Intent(this, AlbumSelectActivity.class);
-                        intent.putExtra("limit", 10 - imagesArrayList.size());
+                        intent.putExtra("limit", 5 - imagesArrayList.size());
                         startActivityForResult(intent, REQUEST_GALLERY);
                     }catch (SecurityException e){
                         e.printStackTrace();
@@ -547,7 +554,7 @@ public class Signup2Activity extends AppCompatActivity implements GoogleApiClien
 
                     Intent i = new Intent(Signup2Activity.this, AlbumSelectActivity.class);
                     //set limit on number of images that can be selected
-                    i.putExtra("limit", 10 - imagesArrayList.size());
+                    i.putExtra("limit", 5 - imagesArrayList.size());
                     startActivityForResult(i, REQUEST_GALLERY);
                 }
                 alertDialog.dismiss();
@@ -576,6 +583,7 @@ public class Signup2Activity extends AppCompatActivity implements GoogleApiClien
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -691,7 +699,7 @@ public class Signup2Activity extends AppCompatActivity implements GoogleApiClien
 
             String response = null;
             try {
-                response = CommonPostData.getResponseGet(data[0].replaceAll(" ", "%20"));
+                response = CommonPostData.getResponsePost(data[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -713,7 +721,7 @@ public class Signup2Activity extends AppCompatActivity implements GoogleApiClien
 
                         if (byteImagesArrayList.size() > 0) {
                             for (int i = 0; i < byteImagesArrayList.size(); i++) {
-                                new hotel_images().execute("hotel_images", hotelId, hotelId + "_" + Calendar.getInstance().getTimeInMillis() + ".jpg", byteImagesArrayList.get(i).getBase64String());
+                                new hotel_images().execute("hotel_images", hotelId, hotelId + "_" + Calendar.getInstance().getTimeInMillis() + "_" + i + ".jpg", byteImagesArrayList.get(i).getBase64String());
                             }
                         }
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.location.Location;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -137,23 +138,22 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                     if (location != null) {
                         locationData = Utilities.getLocation(SplashScreenActivity.this, location.getLatitude(), location.getLongitude());
+                    }
 
-                        // A stored hotel ID means the user signed in before, so log in again silently
-                        if(!TextUtils.isEmpty(PreferencesUtility.getStringFromSP(SplashScreenActivity.this,"ID"))){
-                            if (Utilities.checkConn(SplashScreenActivity.this)) {
-                                login login = new login();
-                                login.execute("http://hotel-api.example/admin-panel/services/hotel/hotel-registration.php?action=login&email=" + PreferencesUtility.getStringFromSP(SplashScreenActivity.this,"email") + "&password=" + PreferencesUtility.getStringFromSP(SplashScreenActivity.this,"password"));
+                    // A stored hotel ID means the user signed in before, so log in again silently
+                    if(!TextUtils.isEmpty(PreferencesUtility.getStringFromSP(SplashScreenActivity.this,"ID"))){
+                        if (Utilities.checkConn(SplashScreenActivity.this)) {
+                            login login = new login();
+                            login.execute("http://hotel-api.example/admin-panel/services/hotel/hotel-registration.php?action=login&email=" + Uri.encode(PreferencesUtility.getStringFromSP(SplashScreenActivity.this,"email")) + "&password=" + Uri.encode(PreferencesUtility.getStringFromSP(SplashScreenActivity.this,"password")));
 
-                            } else {
-                                Utilities.showNetworkConnectionAlert(SplashScreenActivity.this);
-                            }
                         } else {
-                            Intent intent = new Intent(SplashScreenActivity.this, SigninActivity.class);
-                            intent.putExtra("location", locationData);
-                            startActivity(intent);
-                            finish();
+                            Utilities.showNetworkConnectionAlert(SplashScreenActivity.this);
                         }
-
+                    } else {
+                        Intent intent = new Intent(SplashScreenActivity.this, SigninActivity.class);
+                        intent.putExtra("location", locationData);
+                        startActivity(intent);
+                        finish();
                     }
                 }
             });
@@ -178,7 +178,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String responseString = null;
             try {
-                responseString = CommonPostData.getResponseGet(params[0].replaceAll(" ", "%20"));
+                responseString = CommonPostData.getResponsePost(params[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -297,6 +297,10 @@ public class SplashScreenActivity extends AppCompatActivity {
                         finish();
 
                     } else {
+                        Intent intent = new Intent(SplashScreenActivity.this, SigninActivity.class);
+                        intent.putExtra("location", locationData);
+                        startActivity(intent);
+                        finish();
                         Toast.makeText(SplashScreenActivity.this, jObject.getString("text"), Toast.LENGTH_SHORT).show();
 
                     }

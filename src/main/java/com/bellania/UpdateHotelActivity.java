@@ -335,7 +335,7 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
                                                 hotel_location.setError(null);
                                             }
 
-                                        } catch (IOException e) {
+                                        } catch (IOException | IndexOutOfBoundsException e) {
                                             e.printStackTrace();
                                         }
                                     }
@@ -388,7 +388,9 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
 
         ArrayAdapter arrayAdapterCate = (ArrayAdapter) cate_spinner.getAdapter();
         int cateSelectedPos =  arrayAdapterCate.getPosition(PreferencesUtility.getStringFromSP(this,"category"));
-        cate_spinner.setSelection(cateSelectedPos);
+        if(cateSelectedPos>=0) {
+            cate_spinner.setSelection(cateSelectedPos);
+        }
 
         ArrayAdapter arrayAdapterOpenStatus = (ArrayAdapter) openstatus_spinner.getAdapter();
         int openStatusSelectedPos =  arrayAdapterOpenStatus.getPosition(PreferencesUtility.getStringFromSP(this,"openstatus"));
@@ -425,7 +427,7 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         Intent intent = new Intent(UpdateHotelActivity.this, AlbumSelectActivity.class);
-                        intent.putExtra("limit", 10 - imagesArrayList.size());
+                        intent.putExtra("limit", 5 - imagesArrayList.size());
 
                         startActivityForResult(intent, REQUEST_GALLERY);
                     } catch (SecurityException ex) {
@@ -625,7 +627,7 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
                             100);
                 } else {
                     Intent intent = new Intent(UpdateHotelActivity.this, AlbumSelectActivity.class);
-                    intent.putExtra("limit", 10 - imagesArrayList.size());
+                    intent.putExtra("limit", 5 - imagesArrayList.size());
 
                     startActivityForResult(intent, REQUEST_GALLERY);
                 }
@@ -666,6 +668,7 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
@@ -790,7 +793,7 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
 
                 String url =strings[0];
                 url = url.replaceAll(" ","%20");
-                response = CommonPostData.getResponseGet(url);
+                response = CommonPostData.getResponsePost(url);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -825,6 +828,7 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
                         }
                         else
                         {
+                            pDialog.dismiss();
                             Toast.makeText(UpdateHotelActivity.this,jsonObject.getString("text"),Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -833,6 +837,7 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
             catch (Exception e)
             {
                 e.printStackTrace();
+                pDialog.dismiss();
                 Toast.makeText(UpdateHotelActivity.this,"Something went wrong",Toast.LENGTH_SHORT).show();
 
             }
@@ -912,15 +917,19 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
                                 }
                             }
                         }
+                        else
+                        {
+                            pDialog.dismiss();
+                            Toast.makeText(UpdateHotelActivity.this,jsonObject.getString("text"),Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }
             catch (Exception e)
             {
                 e.printStackTrace();
-                Intent intent = new Intent();
-                setResult(RESULT_OK, intent);
-                finish();
+                pDialog.dismiss();
+                Toast.makeText(UpdateHotelActivity.this,"Something went wrong",Toast.LENGTH_SHORT).show();
 
             }
 
@@ -1149,7 +1158,7 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
     private void checkAndUpdateImagesToServer() {
         if(nextImagePosition < byteImagesArrayList.size()) {
             if (byteImagesArrayList.get(nextImagePosition) != null) {
-                new hotel_images().execute("hotel_images", hotelId, hotelId + "_" + Calendar.getInstance().getTimeInMillis() + ".jpg", byteImagesArrayList.get(nextImagePosition));
+                new hotel_images().execute("hotel_images", hotelId, hotelId + "_" + Calendar.getInstance().getTimeInMillis() + "_" + nextImagePosition + ".jpg", byteImagesArrayList.get(nextImagePosition));
             }
             else
             {
@@ -1174,6 +1183,12 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
     @Override
     public void onConnected(@Nullable Bundle bundle) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
     }
 
     @Override

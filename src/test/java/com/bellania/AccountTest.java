@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.NavigationView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class AccountTest extends AppTest {
@@ -36,14 +37,14 @@ public class AccountTest extends AppTest {
         click(change, R.id.change_button);
         assertEquals("The new password has to be different from the previous one. ", latestDialogMessage());
 
-        type(change, R.id.new_password_edittext, "harbour77");
-        type(change, R.id.confirm_new_edittext, "harbour77");
+        type(change, R.id.new_password_edittext, "harbour&77");
+        type(change, R.id.confirm_new_edittext, "harbour&77");
         click(change, R.id.change_button);
         SplashScreenActivity splash = follow(change, SplashScreenActivity.class);
-        assertEquals("Incorrect password", ask("http://hotel-api.example/admin-panel/services/hotel/hotel-registration.php"
-                + "?action=login&email=seabreeze@hotel.example&password=breeze123").getString("text"));
+        assertEquals("Incorrect password", new JSONObject(CommonPostData.getResponsePost("http://hotel-api.example/admin-panel/services/hotel/hotel-registration.php"
+                + "?action=login&email=seabreeze@hotel.example&password=breeze123")).getString("text"));
         afterSplash(splash, BookingsListActivity.class);
-        assertEquals("harbour77", PreferencesUtility.getStringFromSP(app, "password"));
+        assertEquals("harbour&77", PreferencesUtility.getStringFromSP(app, "password"));
     }
 
     @Test

@@ -43,7 +43,10 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.HashSet;
+import java.util.Locale;
+import java.util.Random;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -61,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs each test against a fresh backend stand-in, on a device that granted location and knows where it is. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,10 +205,30 @@ public abstract class AppTest {
         chooseImageFrom(form, R.id.dialog_camera_image);
         CameraActivity camera = follow(form, CameraActivity.class);
         Intent capture = shadowOf(camera).getNextStartedActivity();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg",
-                new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
-        waitUntil(camera::isFinishing);
+        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        BufferedImage noise = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(1);
+        for (int x = 0; x < 160; x++) {
+            for (int y = 0; y < 120; y++) noise.setRGB(x, y, random.nextInt());
+        }
+        ImageIO.write(noise, "jpg", photo);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a device whose decimal separator is a comma
+        try {
+            shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+            waitUntil(camera::isFinishing);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        // The media store keeps the dates added and modified in seconds, the date taken in milliseconds.
+        Object properties = shadowOf(camera).getResultIntent().getParcelableExtra("image");
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(photo.lastModified());
+        String date = day.get(Calendar.DATE) + " " + (day.get(Calendar.MONTH) + 1) + " " + day.get(Calendar.YEAR);
+        for (String field : new String[]{"dateAdded", "modifiedDate", "dateTaken"}) {
+            assertEquals(date, ReflectionHelpers.getField(properties, field));
+        }
+        assertEquals(Math.round(photo.length() / 10485.76) / 100.0, (double) ReflectionHelpers.getField(properties, "sizeInMB"), 1e-9);
         returnResult(form, camera);
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }

@@ -21,6 +21,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import hotelbackend.HotelBackend;
+
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.junit.Test;
@@ -60,6 +62,11 @@ public class BookingsTest extends AppTest {
         assertEquals("seabreeze@hotel.example", text(header, R.id.user_email_textview));
         assertTrue(header.performClick());
         follow(bookings, MainActivity.class);
+
+        backend.stop(); // a refresh that fails shows no rows of the cleared list
+        bookings.onRefresh();
+        waitUntil(() -> "Something went wrong".equals(latestToast()));
+        waitUntil(() -> ((RecyclerView) bookings.findViewById(R.id.blogs_recycleview)).getChildCount() == 0);
     }
 
     @Test
@@ -130,6 +137,12 @@ public class BookingsTest extends AppTest {
         waitUntil(() -> latestDialogMessage().startsWith("Invalid"));
         assertEquals("Invalid scan code. Make sure you are scanning right code", latestDialogMessage());
         press(DialogInterface.BUTTON_POSITIVE);
+
+        backend.stop(); // the booking's request fails: the alert lets the user scan again
+        showToCamera(scanner, "1$SB101$101");
+        waitUntil(() -> latestDialogMessage().equals("Something went wrong"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        backend = HotelBackend.start();
 
         showToCamera(scanner, "1$SB101$101");
         BookingDetailsActivity details = follow(scan, BookingDetailsActivity.class);

@@ -1,6 +1,7 @@
 package com.bellania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import com.google.android.gms.location.places.ui.PlacePickerActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileTest extends AppTest {
 
@@ -100,6 +103,10 @@ public class ProfileTest extends AppTest {
         type(update, R.id.mobile_text_input_layout, "9876500000");
         type(update, R.id.hotel_name_text_input_layout, "Sea Breeze Grand");
 
+        AutoCompleteTextView location = update.findViewById(R.id.hotel_location);
+        location.setText("jetty"); // a place with no address, which the geocoder does not know either
+        waitUntil(() -> location.getAdapter().getCount() == 1);
+        location.getOnItemClickListener().onItemClick(null, null, 0, 0);
         click(update, R.id.pic_loc_button);
         PlacePickerActivity picker = follow(update, PlacePickerActivity.class);
         ListView places = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
@@ -118,6 +125,11 @@ public class ProfileTest extends AppTest {
         assertTrue(gridCell(update, 0).findViewById(R.id.imb_close).performClick());
         assertTrue(gridCell(update, 2).findViewById(R.id.imb_close).performClick());
         assertEquals(2, grid.getAdapter().getCount());
+        PreferencesUtility.saveStringToSp(app, "password", "changed-elsewhere");
+        click(update, R.id.login_button);
+        waitUntil(() -> "Incorrect password".equals(latestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        PreferencesUtility.saveStringToSp(app, "password", "breeze123");
         click(update, R.id.login_button);
         waitUntil(update::isFinishing);
         returnResult(main, update);

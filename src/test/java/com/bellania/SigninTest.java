@@ -26,11 +26,13 @@ public class SigninTest extends AppTest {
         click(signin, R.id.login_button);
         waitUntil(() -> "Incorrect password".equals(latestToast()));
 
-        type(signin, R.id.password_text_input_layout, "breeze123");
+        CommonPostData.getResponsePost("http://hotel-services.example/admin/services/hotel/hotel-registration.php"
+                + "?action=updatepassword&hotel_id=1&password=breeze%26123%2B");
+        type(signin, R.id.password_text_input_layout, "breeze&123+");
         click(signin, R.id.login_button);
         follow(signin, BookingsListActivity.class);
         assertEquals("1", PreferencesUtility.getStringFromSP(app, "ID"));
         assertEquals("Sea Breeze Hotel", PreferencesUtility.getStringFromSP(app, "hotelname"));
-        assertEquals("breeze123", PreferencesUtility.getStringFromSP(app, "password"));
+        assertEquals("breeze&123+", PreferencesUtility.getStringFromSP(app, "password"));
     }
 }

@@ -1,6 +1,7 @@
 package com.bellania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.AppCompatAutoCompleteTextView;
@@ -11,6 +12,7 @@ import android.widget.GridView;
 import com.bellania.dataobjects.HotelBean;
 
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -24,7 +26,7 @@ public class SignupTest extends AppTest {
 
     private void fillStep1(SignupActivity signup) {
         type(signup, R.id.hotel_name_text_input_layout, "Lake View Residency");
-        type(signup, R.id.hotel_desc_text_input_layout, "Backwater cottages");
+        type(signup, R.id.hotel_desc_text_input_layout, "Backwater cottages & boats");
         type(signup, R.id.name_text_input_layout, "Leela George");
         type(signup, R.id.mobile_text_input_layout, "9447012345");
         type(signup, R.id.email_text_input_layout, "lakeview@hotel.example");
@@ -78,6 +80,9 @@ public class SignupTest extends AppTest {
         assertEquals("Add at least one image", latestToast());
 
         AppCompatAutoCompleteTextView location = step2.findViewById(R.id.hotel_location);
+        location.setText("jetty"); // a place with no address, which the geocoder does not know either
+        waitUntil(() -> location.getAdapter().getCount() == 1);
+        location.getOnItemClickListener().onItemClick(null, null, 0, 0);
         location.setText("kumarakom");
         waitUntil(() -> location.getAdapter().getCount() == 1);
         location.getOnItemClickListener().onItemClick(null, null, 0, 0);
@@ -89,6 +94,7 @@ public class SignupTest extends AppTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertTrue(grid.getAdapter().getView(0, null, grid).findViewById(R.id.imb_close).performClick());
         assertEquals(1, grid.getAdapter().getCount());
+        pickFromGallery(step2);
 
         click(step2, R.id.go_button);
         follow(step2, BookingsListActivity.class);
@@ -99,7 +105,10 @@ public class SignupTest extends AppTest {
         assertEquals("2", hotel.getString("aminities"));
         assertEquals("Standard", hotel.getString("category"));
         assertEquals(9.6175, hotel.getDouble("latitude"), 1e-6);
-        assertEquals(1, ask("http://hotels.example/admin/services/hotel/hotel-registration.php?action=get_images&hotel_id=2")
-                .getJSONArray("image").length());
+        assertEquals("Backwater cottages & boats", hotel.getString("description"));
+        JSONArray images = ask("http://hotels.example/admin/services/hotel/hotel-registration.php?action=get_images&hotel_id=2")
+                .getJSONArray("image");
+        assertEquals(2, images.length());
+        assertNotEquals(images.getJSONObject(0).getString("image"), images.getJSONObject(1).getString("image"));
     }
 }

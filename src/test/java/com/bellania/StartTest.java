@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -15,6 +16,15 @@ public class StartTest extends AppTest {
     public void startWithoutSavedHotelOpensSignIn() {
         SigninActivity signin = start(SigninActivity.class);
         assertTrue(signin.findViewById(R.id.login_button).isShown());
+    }
+
+    @Test
+    public void startOnADeviceWithNoKnownLocationStillOpensSignIn() {
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        for (String provider : locations.getAllProviders()) {
+            shadowOf(locations).setLastKnownLocation(provider, null);
+        }
+        start(SigninActivity.class);
     }
 
     @Test

@@ -104,17 +104,19 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<PlaceAutoCompleteAdap
             FilterResults filterResults = new FilterResults();
             if (charSequence != null) {
                // A null query leaves the previous results in place and publishes empty
-               // FilterResults.
-               PlaceAutoCompleteAdapter.this.mResultList = PlaceAutoCompleteAdapter.this.getAutocomplete(charSequence);
-               if (PlaceAutoCompleteAdapter.this.mResultList != null) {
-                  filterResults.values = PlaceAutoCompleteAdapter.this.mResultList;
-                  filterResults.count = PlaceAutoCompleteAdapter.this.mResultList.size();
+               // FilterResults. The results replace mResultList on the UI thread, in publishResults.
+               ArrayList<PlaceAutocomplete> resultList = PlaceAutoCompleteAdapter.this.getAutocomplete(charSequence);
+               if (resultList != null) {
+                  filterResults.values = resultList;
+                  filterResults.count = resultList.size();
                }
             }
             return filterResults;
          }
 
          protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+            if (charSequence != null)
+               PlaceAutoCompleteAdapter.this.mResultList = (ArrayList<PlaceAutocomplete>) filterResults.values;
             // Zero or missing results invalidate the list, which hides the dropdown. Otherwise the
             // list is refreshed.
             if (filterResults == null || filterResults.count <= 0) {

@@ -16,7 +16,9 @@ import com.bellania.Utilities;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Launches the camera to write into a file chosen up front, waits for the media scanner to index
@@ -168,22 +170,22 @@ public class CameraActivity extends Activity {
                 // A zero or negative value means the column is unset, so the matching date stays
                 // unset.
                 if (dateValue > 0) {
-                    calendar.setTimeInMillis(dateValue);
+                    calendar.setTimeInMillis(dateValue * 1000);
                     StringBuilder dateAddedBuilder = new StringBuilder();
                     dateAddedBuilder.append(calendar.get(Calendar.DATE)).append(" ")
                             .append((calendar.get(Calendar.MONTH) + 1)).append(" ")
-                            .append(calendar.get(Calendar.DATE));
+                            .append(calendar.get(Calendar.YEAR));
                     imageProperties.setDateAdded(dateAddedBuilder.toString());
                 }
 
                 dateValue = mImageCursor
                         .getLong(mImageCursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
                 if (dateValue > 0) {
-                    calendar.setTimeInMillis(dateValue);
+                    calendar.setTimeInMillis(dateValue * 1000);
                     StringBuilder dateModifiedBuilder = new StringBuilder();
                     dateModifiedBuilder.append(calendar.get(Calendar.DATE)).append(" ")
                             .append((calendar.get(Calendar.MONTH) + 1)).append(" ")
-                            .append(calendar.get(Calendar.DATE));
+                            .append(calendar.get(Calendar.YEAR));
                     imageProperties.setModifiedDate(dateModifiedBuilder.toString());
                 }
 
@@ -195,7 +197,7 @@ public class CameraActivity extends Activity {
                     StringBuilder dateTakenBuilder = new StringBuilder();
                     dateTakenBuilder.append(calendar.get(Calendar.DATE)).append(" ")
                             .append((calendar.get(Calendar.MONTH) + 1)).append(" ")
-                            .append(calendar.get(Calendar.DATE));
+                            .append(calendar.get(Calendar.YEAR));
                     imageProperties.setDateTaken(dateTakenBuilder.toString());
                 }
 
@@ -214,7 +216,7 @@ public class CameraActivity extends Activity {
                         // formatted as "2.50" and parsed back as 2.5. A parse failure leaves the
                         // size unset.
                         double sizeInMb = (double) Double.parseDouble(dataString) / (double) (1024 * 1024);
-                        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+                        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         sizeInMb = Double.parseDouble(decimalFormat.format(sizeInMb));
                         imageProperties.setSizeInMB(sizeInMb);
                     } catch (Exception e) {
