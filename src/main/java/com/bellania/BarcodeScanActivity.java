@@ -32,7 +32,6 @@ public class BarcodeScanActivity extends AppCompatActivity implements ZXingScann
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        Bundle extras = getIntent().getExtras();
         bookingsBean = new BookingsBean();
         mScannerView = new ZXingScannerView(this);
         setContentView(mScannerView);

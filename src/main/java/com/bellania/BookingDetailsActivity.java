@@ -41,7 +41,7 @@ public class BookingDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_booking_details);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getResources().getString(R.string.booking_details));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -72,7 +72,7 @@ public class BookingDetailsActivity extends AppCompatActivity {
             findViewById(R.id.checkout_button).setVisibility(View.GONE);
             ((AppCompatButton) findViewById(R.id.delete_textview)).setTextColor(getResources().getColor(R.color.colorRed));
             ((AppCompatButton) findViewById(R.id.delete_textview)).setText("Canceled");
-            ((AppCompatButton) findViewById(R.id.delete_textview)).setEnabled(false);
+            findViewById(R.id.delete_textview).setEnabled(false);
         } else if (TextUtils.equals("Checkedout", bookingsBean.getBookedstatus())) {
             findViewById(R.id.checkout_button).setEnabled(false);
             findViewById(R.id.delete_textview).setVisibility(View.GONE);

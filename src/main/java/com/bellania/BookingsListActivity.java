@@ -57,7 +57,7 @@ public class BookingsListActivity extends AppCompatActivity implements SwipeRefr
         getSupportActionBar().setTitle("Bookings");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -90,7 +90,7 @@ public class BookingsListActivity extends AppCompatActivity implements SwipeRefr
                 AppCompatResources.getDrawable(this, R.drawable.nodata),null, null);
 
 
-        swiperefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+        swiperefresh = findViewById(R.id.swiperefresh);
         bookings_recycleview =  findViewById(R.id.blogs_recycleview);
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
@@ -136,7 +136,7 @@ public class BookingsListActivity extends AppCompatActivity implements SwipeRefr
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -184,7 +184,7 @@ public class BookingsListActivity extends AppCompatActivity implements SwipeRefr
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

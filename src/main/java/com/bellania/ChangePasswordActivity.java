@@ -26,16 +26,16 @@ public class ChangePasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Change Password");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        old_password_edittext = (EditText) findViewById(R.id.old_password_edittext);
-        new_password_edittext = (EditText) findViewById(R.id.new_password_edittext);
-        confirm_new_edittext = (EditText) findViewById(R.id.confirm_new_edittext);
-        change_button = (Button) findViewById(R.id.change_button);
+        old_password_edittext = findViewById(R.id.old_password_edittext);
+        new_password_edittext = findViewById(R.id.new_password_edittext);
+        confirm_new_edittext = findViewById(R.id.confirm_new_edittext);
+        change_button = findViewById(R.id.change_button);
 
         change_button.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -54,32 +54,32 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.toolbar_layout);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.toolbar_layout);
         collapsingToolbarLayout.setTitleEnabled(false);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
+        AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         appBarLayout.addOnOffsetChangedListener(this);
-        hotelname_text_view = (AppCompatTextView)findViewById(R.id.hotelname_text_view);
-        hoteldes_text_view = (AppCompatTextView)findViewById(R.id.hoteldes_text_view);
-        hotelamount_text_view = (AppCompatTextView)findViewById(R.id.hotelamount_text_view);
-        hotel_offeramount_text_view = (AppCompatTextView)findViewById(R.id.hotel_offeramount_text_view);
-        hotelemail_text_view = (AppCompatTextView)findViewById(R.id.hotelemail_text_view);
-        hotelmobile_text_view = (AppCompatTextView)findViewById(R.id.hotelmobile_text_view);
-        noofrooms_text_view = (AppCompatTextView)findViewById(R.id.noofrooms_text_view);
-        category_text_view = (AppCompatTextView)findViewById(R.id.category_text_view);
-        address_text_view = (AppCompatTextView)findViewById(R.id.address_text_view);
-        name_text_view = (AppCompatTextView)findViewById(R.id.name_text_view);
-        openstatus_text_view = (AppCompatTextView)findViewById(R.id.openstatus_text_view);
-        reviews_textview = (AppCompatTextView)findViewById(R.id.reviews_textview);
+        hotelname_text_view = findViewById(R.id.hotelname_text_view);
+        hoteldes_text_view = findViewById(R.id.hoteldes_text_view);
+        hotelamount_text_view = findViewById(R.id.hotelamount_text_view);
+        hotel_offeramount_text_view = findViewById(R.id.hotel_offeramount_text_view);
+        hotelemail_text_view = findViewById(R.id.hotelemail_text_view);
+        hotelmobile_text_view = findViewById(R.id.hotelmobile_text_view);
+        noofrooms_text_view = findViewById(R.id.noofrooms_text_view);
+        category_text_view = findViewById(R.id.category_text_view);
+        address_text_view = findViewById(R.id.address_text_view);
+        name_text_view = findViewById(R.id.name_text_view);
+        openstatus_text_view = findViewById(R.id.openstatus_text_view);
+        reviews_textview = findViewById(R.id.reviews_textview);
         reviews_textview.setCompoundDrawablesWithIntrinsicBounds(null,null, AppCompatResources.getDrawable(this,R.drawable.ic_arrow_right),null);
-        rating_count_textview = (AppCompatTextView)findViewById(R.id.rating_count_textview);
-        rating_bar = (AppCompatRatingBar)findViewById(R.id.rating_bar);
+        rating_count_textview = findViewById(R.id.rating_count_textview);
+        rating_bar = findViewById(R.id.rating_bar);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
             }
         });
 
-        facilities_recycleview = (RecyclerView)findViewById(R.id.facilities_recycleview);
+        facilities_recycleview = findViewById(R.id.facilities_recycleview);
         facilities_recycleview.setLayoutManager(new GridLayoutManager(this,2));
         facilities_recycleview.setHasFixedSize(true);
         facilities_recycleview.setNestedScrollingEnabled(false);
@@ -96,8 +96,8 @@ public class MainActivity extends AppCompatActivity implements AppBarLayout.OnOf
         facilitiesListAdapter = new FacilitiesImagesListAdapter(MainActivity.this,facilityBeanArrayList);
         facilities_recycleview.setAdapter(facilitiesListAdapter);
 
-        images_viewpager = (ViewPager)findViewById(R.id.images_viewpager);
-        images_count_text = (AppCompatTextView)findViewById(R.id.images_count_text);
+        images_viewpager = findViewById(R.id.images_viewpager);
+        images_count_text = findViewById(R.id.images_count_text);
         imagesArrayList = new ArrayList<>();
         imagesPagerAdapter = new ImagesPagerAdapter(getSupportFragmentManager(),imagesArrayList);
         images_viewpager.setAdapter(imagesPagerAdapter);

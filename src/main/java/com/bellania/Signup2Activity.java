@@ -11,7 +11,6 @@ import android.location.Geocoder;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
@@ -129,25 +128,25 @@ public class Signup2Activity extends AppCompatActivity implements GoogleApiClien
             locationData = (LocationData) getIntent().getExtras().getSerializable("location");
         }
 
-        no_rooms_text_input_layout = (TextInputLayout) findViewById(R.id.no_rooms_text_input_layout);
-        amount_text_input_layout = (TextInputLayout) findViewById(R.id.amount_text_input_layout);
-        offer_amount_text_input_layout = (TextInputLayout) findViewById(R.id.offer_amount_text_input_layout);
-        hotel_location_text_input_layout = (TextInputLayout) findViewById(R.id.hotel_location_text_input_layout);
-        cate_spinner = (AppCompatSpinner) findViewById(R.id.cate_spinner);
+        no_rooms_text_input_layout = findViewById(R.id.no_rooms_text_input_layout);
+        amount_text_input_layout = findViewById(R.id.amount_text_input_layout);
+        offer_amount_text_input_layout = findViewById(R.id.offer_amount_text_input_layout);
+        hotel_location_text_input_layout = findViewById(R.id.hotel_location_text_input_layout);
+        cate_spinner = findViewById(R.id.cate_spinner);
 
 
-        hotel_location = (AppCompatAutoCompleteTextView) findViewById(R.id.hotel_location);
+        hotel_location = findViewById(R.id.hotel_location);
 
-        images_gridview = (GridView) findViewById(R.id.images_gridview);
+        images_gridview = findViewById(R.id.images_gridview);
         imagesArrayList = new ArrayList<>();
         byteImagesArrayList = new ArrayList<>();
 
-        imagesGridAdapter = new ImagesGridAdapter(this, imagesArrayList, (HorizontalScrollView) findViewById(R.id.title_horizontalScrollView), images_gridview, byteImagesArrayList);
+        imagesGridAdapter = new ImagesGridAdapter(this, imagesArrayList, findViewById(R.id.title_horizontalScrollView), images_gridview, byteImagesArrayList);
 
         images_gridview.setAdapter(imagesGridAdapter);
 
 
-        facilities_recycleview = (RecyclerView) findViewById(R.id.facilities_recycleview);
+        facilities_recycleview = findViewById(R.id.facilities_recycleview);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(Signup2Activity.this, 2);
         facilities_recycleview.setLayoutManager(gridLayoutManager);
         facilities_recycleview.setHasFixedSize(true);
@@ -451,7 +450,6 @@ public class Signup2Activity extends AppCompatActivity implements GoogleApiClien
                 try {
                     ImageProperties hBImageProperties = data.getParcelableExtra("image");
                     String filePath = "";
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     if (requestCode == REQUEST_GALLERY) {
                         ArrayList<Image> imagesArrayList1 = data.getParcelableArrayListExtra("images");
                         ArrayList<String> strings = new ArrayList<>();
@@ -521,8 +519,8 @@ public class Signup2Activity extends AppCompatActivity implements GoogleApiClien
         AlertDialog.Builder builder = new AlertDialog.Builder(Signup2Activity.this);
         LayoutInflater inflater = LayoutInflater.from(Signup2Activity.this);
         View dilogView = inflater.inflate(R.layout.add_photo_dialog, null);
-        final ImageView dialog_camera_image = (ImageView) dilogView.findViewById(R.id.dialog_camera_image);
-        final ImageView dialog_gallery_image = (ImageView) dilogView.findViewById(R.id.dialog_gallery_image);
+        final ImageView dialog_camera_image = dilogView.findViewById(R.id.dialog_camera_image);
+        final ImageView dialog_gallery_image = dilogView.findViewById(R.id.dialog_gallery_image);
         builder.setView(dilogView);
 
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -594,9 +592,6 @@ public class Signup2Activity extends AppCompatActivity implements GoogleApiClien
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         float scale = metrics.density;
-        float widthPixels = metrics.widthPixels;
-        float heightPixels = metrics.heightPixels;
-        double dpi = Math.sqrt(Math.pow(widthPixels / metrics.densityDpi, 2) + Math.pow(heightPixels / metrics.densityDpi, 2));
 
         int newWidth = (int) (150 * count * scale);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(newWidth, LinearLayout.LayoutParams.MATCH_PARENT);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bellania.thirdpartyclasses.TouchImageView;
 import com.squareup.picasso.Picasso;
 
 public class SingleImageZoomActivity extends Activity
@@ -25,7 +24,7 @@ public class SingleImageZoomActivity extends Activity
             imageUrl = getIntent().getExtras().getString("data");
         }
 
-        zoomImageView = (TouchImageView) findViewById(R.id.full_bottle_image);
+        zoomImageView = findViewById(R.id.full_bottle_image);
 
         // A local image comes without a URL, in Utilities.selectedBitmap
         if (imageUrl == null && Utilities.selectedBitmap != null)

@@ -10,7 +10,6 @@ import android.location.Geocoder;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
@@ -143,7 +142,7 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
         imagesArrayList = new ArrayList<>();
         byteImagesArrayList = new ArrayList<>();
         deletedImagesArrayList = new ArrayList<>();
-        imagesGridAdapter = new UpdateImagesGridAdapter(UpdateHotelActivity.this,imagesArrayList,byteImagesArrayList,(HorizontalScrollView) findViewById(R.id.title_horizontalScrollView),images_gridview,deletedImagesArrayList);
+        imagesGridAdapter = new UpdateImagesGridAdapter(UpdateHotelActivity.this,imagesArrayList,byteImagesArrayList,findViewById(R.id.title_horizontalScrollView),images_gridview,deletedImagesArrayList);
         images_gridview.setAdapter(imagesGridAdapter);
 
         facilities_recycleview = findViewById(R.id.facilities_recycleview);
@@ -497,7 +496,6 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
                 try {
 
                     ImageProperties imgProp = null;
-                    String[] projection = {MediaStore.MediaColumns.DATA};
                     if (requestCode == REQUEST_GALLERY) {
                         List<Image> imageArrayList = data.getParcelableArrayListExtra("images");
                         List<String> paths = new ArrayList<>();
@@ -512,8 +510,6 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
                             String storageDir = Utilities.PakodiStorageFileDir(UpdateHotelActivity.this.getApplicationContext(), 0);
                             copy(imagesPath[i], storageDir);
                             thumbFilePath = storageDir;
-                            String[] fileName = thumbFilePath.split("/");
-                            String localpicturefilename = fileName[fileName.length - 1];
                             File imgFile = new File(thumbFilePath);
                             if (imgFile.exists()) {
                                 ImageBean imageBean = new ImageBean();
@@ -677,15 +673,10 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         final float scale = dm.density;
         int imgSize = (int) (150 * scale);
-        int screenWidthDip = dm.widthPixels;
-        int screenHeightDip = dm.heightPixels;
-
-        double screenInches = Math.sqrt(Math.pow(screenWidthDip / (double) dm.densityDpi, 2) + Math.pow(screenHeightDip / (double) dm.densityDpi, 2));
-
         int screenWidthPixel = (int) (150 * desirecd_imagesize * scale);
 
         // Width of the gridView so that all images fit side by side
-        gridView.setLayoutParams(new LinearLayout.LayoutParams((int) (screenWidthPixel), LinearLayout.LayoutParams.MATCH_PARENT));
+        gridView.setLayoutParams(new LinearLayout.LayoutParams(screenWidthPixel, LinearLayout.LayoutParams.MATCH_PARENT));
         gridView.setColumnWidth(imgSize);
         gridView.setHorizontalSpacing(2);
         gridView.setStretchMode(GridView.STRETCH_SPACING);

@@ -16,7 +16,6 @@ import com.bellania.R;
 import com.bellania.Utilities;
 import com.bellania.dataobjects.BookingsBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -74,10 +73,9 @@ public class BookingsListAdapter extends RecyclerView.Adapter<BookingsListAdapte
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, BookingDetailsActivity.class);
-                // BookingsBean must implement Serializable, or this cast fails at runtime. The
-                // context must be an AppCompatActivity, and that activity gets the result with
+                // The context must be an AppCompatActivity, and that activity gets the result with
                 // request code 1.
-                intent.putExtra("data", (Serializable) customerBookingsArrayList.get(position));
+                intent.putExtra("data", customerBookingsArrayList.get(position));
                 ((AppCompatActivity) context).startActivityForResult(intent, 1);
             }
         });

@@ -164,21 +164,13 @@ public class ImagesGridAdapter extends BaseAdapter {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         float density = displayMetrics.density;
-        int currentwidth = displayMetrics.widthPixels;
-        int currentheight = displayMetrics.heightPixels;
-        double dpi = displayMetrics.densityDpi;
-        double x = Math.pow(currentwidth / dpi, 2);
-        double y = Math.pow(currentheight / dpi, 2);
-        double screenInches = Math.sqrt(x + y);
         int newWidth = (int) (150 * size * density);
-        int gridwidth = newWidth;
         int cellwidth = (int) (150 * density);
-        int colsize = size;
         // These are LinearLayout params, so the grid's parent must be a LinearLayout.
-        gridView.setLayoutParams(new LinearLayout.LayoutParams(gridwidth, LinearLayout.LayoutParams.MATCH_PARENT));
+        gridView.setLayoutParams(new LinearLayout.LayoutParams(newWidth, LinearLayout.LayoutParams.MATCH_PARENT));
         gridView.setColumnWidth(cellwidth);
         gridView.setHorizontalSpacing(2);
         gridView.setStretchMode(GridView.STRETCH_SPACING);
-        gridView.setNumColumns(colsize);
+        gridView.setNumColumns(size);
     }
 }

@@ -39,7 +39,7 @@ public class ImagesPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public Object instantiateItem(ViewGroup container, int position) {
-        return (Fragment) super.instantiateItem(container, position);
+        return super.instantiateItem(container, position);
     }
 
     public int getCount() {

@@ -59,18 +59,18 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<PlaceAutoCompleteAdap
       if (this.mGoogleApiClient.isConnected()) {
          Log.i(TAG, "Starting autocomplete query for: " + charSequence);
 
-         PendingResult autocompletePredictions = Places.GeoDataApi.getAutocompletePredictions(this.mGoogleApiClient,
+         PendingResult<AutocompletePredictionBuffer> autocompletePredictions = Places.GeoDataApi.getAutocompletePredictions(this.mGoogleApiClient,
                  charSequence.toString(), this.mBounds, this.mPlaceFilter);
 
-         AutocompletePredictionBuffer autocompletePredictionBuffer = (AutocompletePredictionBuffer) autocompletePredictions
+         AutocompletePredictionBuffer autocompletePredictionBuffer = autocompletePredictions
                  .await(60, TimeUnit.SECONDS);
          Status status = autocompletePredictionBuffer.getStatus();
          if (status.isSuccess()) {
             Log.i(TAG, "Query completed. Received " + autocompletePredictionBuffer.getCount() + " predictions.");
-            Iterator it = autocompletePredictionBuffer.iterator();
-            ArrayList arrayList = new ArrayList(autocompletePredictionBuffer.getCount());
+            Iterator<AutocompletePrediction> it = autocompletePredictionBuffer.iterator();
+            ArrayList<PlaceAutocomplete> arrayList = new ArrayList<>(autocompletePredictionBuffer.getCount());
             while (it.hasNext()) {
-               AutocompletePrediction autocompletePrediction = (AutocompletePrediction) it.next();
+               AutocompletePrediction autocompletePrediction = it.next();
                // The id and text are copied out here because buffer items are no longer valid
                // after release(). getFullText(null) returns the text with no style spans.
                arrayList.add(new PlaceAutocomplete(autocompletePrediction.getPlaceId(), autocompletePrediction.getFullText(null)));
@@ -129,7 +129,7 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<PlaceAutoCompleteAdap
    }
 
    public PlaceAutocomplete getItem(int i) {
-      return (PlaceAutocomplete) this.mResultList.get(i);
+      return this.mResultList.get(i);
    }
 
    /**

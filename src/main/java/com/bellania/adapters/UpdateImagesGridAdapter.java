@@ -83,8 +83,8 @@ public class UpdateImagesGridAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = inflater.inflate(R.layout.images_grid_item, null);
-            holder.previewImageView = (ImageView) view.findViewById(R.id.im_previewimage);
-            holder.cancelImageButton = (ImageView) view.findViewById(R.id.imb_close);
+            holder.previewImageView = view.findViewById(R.id.im_previewimage);
+            holder.cancelImageButton = view.findViewById(R.id.imb_close);
 
 
             view.setTag(holder);
@@ -188,14 +188,6 @@ public class UpdateImagesGridAdapter extends BaseAdapter {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         float density = displayMetrics.density;
-
-        int width = displayMetrics.widthPixels;
-        int height = displayMetrics.heightPixels;
-        double wi = (double) width / (double) displayMetrics.densityDpi;
-        double hi = (double) height / (double) displayMetrics.densityDpi;
-        double x = Math.pow(wi, 2);
-        double y = Math.pow(hi, 2);
-        double screenInches = Math.sqrt(x + y);
 
         // Each column takes 150 dp. With 3 columns at density 2.0 the grid is 900 px wide and each
         // column 300 px.

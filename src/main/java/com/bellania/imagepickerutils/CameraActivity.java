@@ -215,7 +215,7 @@ public class CameraActivity extends Activity {
                         // Bytes to megabytes, rounded to two places: 2,621,440 / 1,048,576 = 2.5,
                         // formatted as "2.50" and parsed back as 2.5. A parse failure leaves the
                         // size unset.
-                        double sizeInMb = (double) Double.parseDouble(dataString) / (double) (1024 * 1024);
+                        double sizeInMb = Double.parseDouble(dataString) / (1024 * 1024);
                         DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         sizeInMb = Double.parseDouble(decimalFormat.format(sizeInMb));
                         imageProperties.setSizeInMB(sizeInMb);
