@@ -475,7 +475,7 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if(requestCode == PLACE_PICKER_REQUEST && resultCode == AppCompatActivity.RESULT_OK)
             {
                 final Place place = PlacePicker.getPlace(data, this);
@@ -491,7 +491,7 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
 
                 }
             }
-            if (resultCode == -1 && (requestCode == REQUEST_GALLERY || requestCode == REQUEST_CAMERA)) {
+            if (resultCode == RESULT_OK && (requestCode == REQUEST_GALLERY || requestCode == REQUEST_CAMERA)) {
 
                 try {
 

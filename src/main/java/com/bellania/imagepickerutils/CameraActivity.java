@@ -241,16 +241,16 @@ public class CameraActivity extends Activity {
                 int orientation = mImageCursor.getInt(mImageCursor
                         .getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
 
-                // The EXIF tag overrides the MediaStore orientation: value 3 gives 180 degrees and
-                // 6 gives 90. Any other value keeps the MediaStore column value, including a
-                // missing tag, which reads as normal.
+                // An EXIF tag of a 180 or 90 degree rotation overrides the MediaStore orientation.
+                // Any other value keeps the MediaStore column value, including a missing tag, which
+                // reads as normal.
                 ExifInterface exit = new ExifInterface(cameraImageFileName);
                 int result = exit.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 switch (result) {
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         orientation = 180;
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         orientation = 90;
                         break;
                     default:
