@@ -113,7 +113,7 @@ public class BookingsListActivity extends AppCompatActivity implements SwipeRefr
         list_progressbar.setVisibility(View.GONE);
 
         if (Utilities.checkConn(BookingsListActivity.this)) {
-            new getHotels().execute("http://hotel-admin.example/admin/services/hotel/hotel-bookings.php?action=hotelbookings" +
+            new getBookings().execute("http://hotel-admin.example/admin/services/hotel/hotel-bookings.php?action=hotelbookings" +
                     "&hotel_id="+PreferencesUtility.getStringFromSP(BookingsListActivity.this,"ID"));
         } else {
             Utilities.showNetworkConnectionAlert(BookingsListActivity.this);
@@ -188,7 +188,7 @@ public class BookingsListActivity extends AppCompatActivity implements SwipeRefr
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
-    private class getHotels extends AsyncTask<String, String, String> {
+    private class getBookings extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
@@ -299,7 +299,7 @@ public class BookingsListActivity extends AppCompatActivity implements SwipeRefr
         if (Utilities.checkConn(BookingsListActivity.this)) {
             customerBookingsArrayList.clear();
             bookingsListAdapter.notifyDataSetChanged();
-            new getHotels().execute("http://hotel-admin.example/admin/services/hotel/hotel-bookings.php?action=hotelbookings" +
+            new getBookings().execute("http://hotel-admin.example/admin/services/hotel/hotel-bookings.php?action=hotelbookings" +
                     "&hotel_id="+PreferencesUtility.getStringFromSP(BookingsListActivity.this,"ID"));
         } else {
             Utilities.showNetworkConnectionAlert(BookingsListActivity.this);
@@ -316,7 +316,7 @@ public class BookingsListActivity extends AppCompatActivity implements SwipeRefr
             if (Utilities.checkConn(BookingsListActivity.this)) {
                 customerBookingsArrayList.clear();
                 bookingsListAdapter.notifyDataSetChanged();
-                new getHotels().execute("http://hotel-admin.example/admin/services/hotel/hotel-bookings.php?action=hotelbookings" +
+                new getBookings().execute("http://hotel-admin.example/admin/services/hotel/hotel-bookings.php?action=hotelbookings" +
                         "&hotel_id="+PreferencesUtility.getStringFromSP(BookingsListActivity.this,"ID"));
             } else {
                 Utilities.showNetworkConnectionAlert(BookingsListActivity.this);

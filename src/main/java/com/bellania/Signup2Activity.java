@@ -272,22 +272,22 @@ public class Signup2Activity extends AppCompatActivity implements GoogleApiClien
                             htlLongitude = queriedLocation.longitude;
 
 
-                            String CurrentString = String.format("%s", myPlace.getAddress());
+                            String addr = String.format("%s", myPlace.getAddress());
 
-                            if (!TextUtils.isEmpty(CurrentString)) {
+                            if (!TextUtils.isEmpty(addr)) {
 
 
                                 try {
-                                    location_address = CurrentString;
-                                    location = CurrentString.split(",")[CurrentString.split(",").length - 4];
-                                    area = CurrentString.split(",")[CurrentString.split(",").length - 5] + ", " + CurrentString.split(",")[CurrentString.split(",").length - 4];
-                                    cityStrin = CurrentString.split(",")[CurrentString.split(",").length - 3];
-                                    stateString = CurrentString.split(",")[CurrentString.split(",").length - 2].split("\\s+")[1];
+                                    location_address = addr;
+                                    location = addr.split(",")[addr.split(",").length - 4];
+                                    area = addr.split(",")[addr.split(",").length - 5] + ", " + addr.split(",")[addr.split(",").length - 4];
+                                    cityStrin = addr.split(",")[addr.split(",").length - 3];
+                                    stateString = addr.split(",")[addr.split(",").length - 2].split("\\s+")[1];
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
 
-                                hotel_location.setText(CurrentString);
+                                hotel_location.setText(addr);
                                 hotel_location.setError(null);
                             } else {
                                 Geocoder geocoder;
@@ -434,16 +434,16 @@ public class Signup2Activity extends AppCompatActivity implements GoogleApiClien
             if (requestCode == PLACE_PICKER_REQUEST && resultCode == RESULT_OK) {
                 final Place place = PlacePicker.getPlace(data, this);
 
-                String toastMsg = String.format("%s", place.getAddress());
+                String address = String.format("%s", place.getAddress());
 
                 LatLng latLng1 = place.getLatLng();
                 htlLatitude = latLng1.latitude;
                 htlLongitude = latLng1.longitude;
 
                 if (!TextUtils.isEmpty(place.getName())) {
-                    hotel_location.setText(place.getName() + " ," + toastMsg);
-                } else if (!TextUtils.isEmpty(toastMsg)) {
-                    hotel_location.setText(toastMsg);
+                    hotel_location.setText(place.getName() + " ," + address);
+                } else if (!TextUtils.isEmpty(address)) {
+                    hotel_location.setText(address);
                 }
             }
             if (requestCode == REQUEST_GALLERY || requestCode == REQUEST_CAMERA) {

@@ -172,10 +172,10 @@ public class SignupActivity extends AppCompatActivity implements TextWatcher
             case RequestPermissionCode:
                 if (PResult.length > 0) {
 
-                    boolean CAPermission = PResult[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean WSPermission = PResult[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean FineLocationPermission = PResult[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean CoarseLocationPermission = PResult[1] == PackageManager.PERMISSION_GRANTED;
 
-                    if (CAPermission && WSPermission) {
+                    if (FineLocationPermission && CoarseLocationPermission) {
 
                         getCurrentLocationInSingleShot(SignupActivity.this);
 

@@ -954,9 +954,9 @@ public class UpdateHotelActivity extends AppCompatActivity implements GoogleApiC
                     if (jsonObject.has("status")) {
                         String status = jsonObject.getString("status");
                         if (TextUtils.equals(status, "1")) {
-                            JSONArray imgaleArray = jsonObject.getJSONArray("image");
-                            for (int k = 0; k < imgaleArray.length(); k++) {
-                                JSONObject imgObj = imgaleArray.getJSONObject(k);
+                            JSONArray imageArray = jsonObject.getJSONArray("image");
+                            for (int k = 0; k < imageArray.length(); k++) {
+                                JSONObject imgObj = imageArray.getJSONObject(k);
                                 ImageBean imageBean = new ImageBean();
                                 imageBean.setImgID(imgObj.getString("ID"));
                                 imageBean.setImgMobileImage(imgObj.getString("image"));

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Adapter showing one card per booking. Tapping a card opens BookingDetailsActivity for that
  * booking.
  */
-public class BookingsListAdapter extends RecyclerView.Adapter<BookingsListAdapter.ProductViewHolder> {
+public class BookingsListAdapter extends RecyclerView.Adapter<BookingsListAdapter.BookingViewHolder> {
     public LayoutInflater inflater = null;
     Context context;
     private ArrayList<BookingsBean> customerBookingsArrayList;
@@ -44,13 +44,13 @@ public class BookingsListAdapter extends RecyclerView.Adapter<BookingsListAdapte
     }
 
     @Override
-    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BookingViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_customer_bookings, parent, false);
-        return new ProductViewHolder(itemView);
+        return new BookingViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(ProductViewHolder holder, final int position) {
+    public void onBindViewHolder(BookingViewHolder holder, final int position) {
         BookingsBean bookingsBean = customerBookingsArrayList.get(position);
         // Reg_date is read as "YYYY-MM-DD", optionally followed by whitespace and a time. The day
         // is the third dash part, cut at the first whitespace. A value with fewer than three dash
@@ -93,12 +93,12 @@ public class BookingsListAdapter extends RecyclerView.Adapter<BookingsListAdapte
         return position;
     }
 
-    public class ProductViewHolder extends RecyclerView.ViewHolder {
+    public class BookingViewHolder extends RecyclerView.ViewHolder {
         public AppCompatTextView booking_year_textview, booking_day_textview, booking_month_textview, booking_for_textview, tmpl_or_priest_name_textview,
                 booking_location_textview, total_textview, amount_textview, booking_id_textview, booking_mobile_textview;
         public CardView list_item;
 
-        public ProductViewHolder(View itemView) {
+        public BookingViewHolder(View itemView) {
             super(itemView);
             booking_year_textview = itemView.findViewById(R.id.booking_year_textview);
             booking_day_textview = itemView.findViewById(R.id.booking_day_textview);

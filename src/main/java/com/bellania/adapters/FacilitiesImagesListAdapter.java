@@ -17,38 +17,38 @@ import java.util.ArrayList;
 /**
  * Shows each facility's name next to its icon, which Picasso loads from getIcon().
  */
-public class FacilitiesImagesListAdapter extends RecyclerView.Adapter<FacilitiesImagesListAdapter.ProductViewHolder> {
+public class FacilitiesImagesListAdapter extends RecyclerView.Adapter<FacilitiesImagesListAdapter.FacilityViewHolder> {
     public LayoutInflater inflater = null;
     Context context;
-    private ArrayList<FacilityBean> priestsBeanArrayList;
+    private ArrayList<FacilityBean> facilityBeanArrayList;
     private int selectedPosition;
 
 
-    public FacilitiesImagesListAdapter(Context context, ArrayList<FacilityBean> priestsBeanArrayList) {
+    public FacilitiesImagesListAdapter(Context context, ArrayList<FacilityBean> facilityBeanArrayList) {
         this.context = context;
 
-        this.priestsBeanArrayList = priestsBeanArrayList;
+        this.facilityBeanArrayList = facilityBeanArrayList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
     @Override
-    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FacilityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_facility_with_image, parent, false);
-        return new ProductViewHolder(itemView);
+        return new FacilityViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(ProductViewHolder holder, final int position) {
-        holder.facility_textview.setText(priestsBeanArrayList.get(position).getName());
+    public void onBindViewHolder(FacilityViewHolder holder, final int position) {
+        holder.facility_textview.setText(facilityBeanArrayList.get(position).getName());
         // Picasso loads asynchronously. Calling into() on a recycled ImageView cancels that view's
         // earlier request, so a late download cannot put the wrong icon on a reused row.
-        Picasso.get().load(priestsBeanArrayList.get(position).getIcon()).into(holder.facility_imageview);
+        Picasso.get().load(facilityBeanArrayList.get(position).getIcon()).into(holder.facility_imageview);
     }
 
     @Override
     public int getItemCount() {
-        return priestsBeanArrayList.size();
+        return facilityBeanArrayList.size();
     }
 
     @Override
@@ -57,11 +57,11 @@ public class FacilitiesImagesListAdapter extends RecyclerView.Adapter<Facilities
         return position;
     }
 
-    public class ProductViewHolder extends RecyclerView.ViewHolder {
+    public class FacilityViewHolder extends RecyclerView.ViewHolder {
         public AppCompatTextView facility_textview;
         public AppCompatImageView facility_imageview;
 
-        public ProductViewHolder(View itemView) {
+        public FacilityViewHolder(View itemView) {
             super(itemView);
 
             facility_imageview = itemView.findViewById(R.id.facility_imageview);

@@ -16,43 +16,43 @@ import java.util.ArrayList;
  * Checkbox list of facilities. Each checked state is stored in its FacilityBean, so the caller
  * reads the selection back from the list it passed in.
  */
-public class FacilitiesListAdapter extends RecyclerView.Adapter<FacilitiesListAdapter.ProductViewHolder> {
+public class FacilitiesListAdapter extends RecyclerView.Adapter<FacilitiesListAdapter.FacilityViewHolder> {
     public LayoutInflater inflater = null;
     Context context;
-    private ArrayList<FacilityBean> priestsBeanArrayList;
+    private ArrayList<FacilityBean> facilityBeanArrayList;
     private int selectedPosition;
 
 
-    public FacilitiesListAdapter(Context context, ArrayList<FacilityBean> priestsBeanArrayList) {
+    public FacilitiesListAdapter(Context context, ArrayList<FacilityBean> facilityBeanArrayList) {
         this.context = context;
 
-        this.priestsBeanArrayList = priestsBeanArrayList;
+        this.facilityBeanArrayList = facilityBeanArrayList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
 
     @Override
-    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public FacilityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_facility, parent, false);
-        return new ProductViewHolder(itemView);
+        return new FacilityViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(ProductViewHolder holder, final int position) {
-        holder.facility_checkbox.setText(priestsBeanArrayList.get(position).getName());
+    public void onBindViewHolder(FacilityViewHolder holder, final int position) {
+        holder.facility_checkbox.setText(facilityBeanArrayList.get(position).getName());
         // The state is reapplied on every bind because a recycled checkbox still shows the check
         // of the row it last displayed.
-        holder.facility_checkbox.setChecked(priestsBeanArrayList.get(position).isChecked());
+        holder.facility_checkbox.setChecked(facilityBeanArrayList.get(position).isChecked());
 
         holder.facility_checkbox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The bean is toggled rather than read from the checkbox, which keeps the bean as
                 // the single source of the checked state.
-                if (priestsBeanArrayList.get(position).isChecked())
-                    priestsBeanArrayList.get(position).setChecked(false);
+                if (facilityBeanArrayList.get(position).isChecked())
+                    facilityBeanArrayList.get(position).setChecked(false);
                 else
-                    priestsBeanArrayList.get(position).setChecked(true);
+                    facilityBeanArrayList.get(position).setChecked(true);
                 // Rebinds every row so each checkbox matches its bean again.
                 notifyDataSetChanged();
             }
@@ -61,7 +61,7 @@ public class FacilitiesListAdapter extends RecyclerView.Adapter<FacilitiesListAd
 
     @Override
     public int getItemCount() {
-        return priestsBeanArrayList.size();
+        return facilityBeanArrayList.size();
     }
 
     @Override
@@ -69,10 +69,10 @@ public class FacilitiesListAdapter extends RecyclerView.Adapter<FacilitiesListAd
         return position;
     }
 
-    public class ProductViewHolder extends RecyclerView.ViewHolder {
+    public class FacilityViewHolder extends RecyclerView.ViewHolder {
         public AppCompatCheckBox facility_checkbox;
 
-        public ProductViewHolder(View itemView) {
+        public FacilityViewHolder(View itemView) {
             super(itemView);
             facility_checkbox = itemView.findViewById(R.id.facility_checkbox);
         }

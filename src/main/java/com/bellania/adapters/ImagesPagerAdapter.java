@@ -18,21 +18,21 @@ import java.util.ArrayList;
 public class ImagesPagerAdapter extends FragmentStatePagerAdapter {
 
 
-    private ArrayList<ImageBean> pramotionsArrayList;
+    private ArrayList<ImageBean> imagesArrayList;
 
-    public ImagesPagerAdapter(FragmentManager fragmentManager, ArrayList<ImageBean> pramotionsArrayList) {
+    public ImagesPagerAdapter(FragmentManager fragmentManager, ArrayList<ImageBean> imagesArrayList) {
         super(fragmentManager);
-        this.pramotionsArrayList = pramotionsArrayList;
+        this.imagesArrayList = imagesArrayList;
 
     }
 
     public Fragment getItem(int position) {
         Fragment fragment = new VenueMultipleImagesFragment();
         Bundle args = new Bundle();
-        args.putString("image_url", pramotionsArrayList.get(position).getImgMobileImage());
+        args.putString("image_url", imagesArrayList.get(position).getImgMobileImage());
         args.putInt("image_pos", position);
         // Each page gets its own URL and index plus the whole list.
-        args.putSerializable("images_array", pramotionsArrayList);
+        args.putSerializable("images_array", imagesArrayList);
 
         fragment.setArguments(args);
         return fragment;
@@ -43,7 +43,7 @@ public class ImagesPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public int getCount() {
-        return pramotionsArrayList.size();
+        return imagesArrayList.size();
     }
 
     /**

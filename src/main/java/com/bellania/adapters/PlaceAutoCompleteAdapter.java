@@ -44,8 +44,8 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<PlaceAutoCompleteAdap
    private AutocompleteFilter mPlaceFilter;
    private ArrayList<PlaceAutocomplete> mResultList;
 
-   public PlaceAutoCompleteAdapter(Context context, int i, GoogleApiClient googleApiClient, LatLngBounds latLngBounds, AutocompleteFilter autocompleteFilter) {
-      super(context, i);
+   public PlaceAutoCompleteAdapter(Context context, int resource, GoogleApiClient googleApiClient, LatLngBounds latLngBounds, AutocompleteFilter autocompleteFilter) {
+      super(context, resource);
       this.mGoogleApiClient = googleApiClient;
       this.mBounds = latLngBounds;
       this.mPlaceFilter = autocompleteFilter;
@@ -128,8 +128,8 @@ public class PlaceAutoCompleteAdapter extends ArrayAdapter<PlaceAutoCompleteAdap
       };
    }
 
-   public PlaceAutocomplete getItem(int i) {
-      return this.mResultList.get(i);
+   public PlaceAutocomplete getItem(int position) {
+      return this.mResultList.get(position);
    }
 
    /**

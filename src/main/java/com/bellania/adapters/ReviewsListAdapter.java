@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Binds each ReviewsBean to a review card. The list is held by reference, not copied, so a caller
  * that changes it must notify this adapter.
  */
-public class ReviewsListAdapter extends RecyclerView.Adapter<ReviewsListAdapter.ProductViewHolder>{
+public class ReviewsListAdapter extends RecyclerView.Adapter<ReviewsListAdapter.ReviewViewHolder>{
     public LayoutInflater inflater = null;
     Context context;
     private boolean isFromPramotion;
@@ -43,16 +43,16 @@ public class ReviewsListAdapter extends RecyclerView.Adapter<ReviewsListAdapter.
 
 
     @Override
-    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ReviewViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the parent with attach set to false, so the card gets the parent's
         // layout params while RecyclerView does the attaching.
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_hotel_reviews, parent, false);
-        return new ProductViewHolder(itemView);
+        return new ReviewViewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(final ProductViewHolder holder, final int position) {
+    public void onBindViewHolder(final ReviewViewHolder holder, final int position) {
         final ReviewsBean reviewsBean = reviewsBeanArrayList.get(position);
         // reg_date is expected as "YYYY-MM-DD hh:mm:ss": part [0] is the year, part [1] the month,
         // and part [2] cut at the first whitespace gives the day. A null date, fewer than three
@@ -87,12 +87,12 @@ public class ReviewsListAdapter extends RecyclerView.Adapter<ReviewsListAdapter.
         return position;
     }
 
-    public class ProductViewHolder extends RecyclerView.ViewHolder {
+    public class ReviewViewHolder extends RecyclerView.ViewHolder {
         public AppCompatTextView review_year_textview, review_day_textview, review_month_textview, customer_name_textview, customer_comment_textview, rating_textview;
         public CardView list_item;
 
 
-        public ProductViewHolder(View view) {
+        public ReviewViewHolder(View view) {
             super(view);
 
             review_year_textview =  view.findViewById(R.id.review_year_textview);

@@ -201,14 +201,14 @@ public class UpdateImagesGridAdapter extends BaseAdapter {
     }
 
 
-    private Bitmap scaleBitmap(Bitmap bitmap2, int wantedWidth, int wantedHeight) {
+    private Bitmap scaleBitmap(Bitmap bitmap, int wantedWidth, int wantedHeight) {
         Bitmap output = Bitmap.createBitmap(wantedWidth, wantedHeight,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         Matrix m = new Matrix();
-        m.setScale((float) wantedWidth / bitmap2.getWidth(),
-                (float) wantedHeight / bitmap2.getHeight());
-        canvas.drawBitmap(bitmap2, m, new Paint());
+        m.setScale((float) wantedWidth / bitmap.getWidth(),
+                (float) wantedHeight / bitmap.getHeight());
+        canvas.drawBitmap(bitmap, m, new Paint());
 
         return output;
     }

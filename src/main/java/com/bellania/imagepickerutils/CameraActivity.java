@@ -244,8 +244,8 @@ public class CameraActivity extends Activity {
                 // An EXIF tag of a 180 or 90 degree rotation overrides the MediaStore orientation.
                 // Any other value keeps the MediaStore column value, including a missing tag, which
                 // reads as normal.
-                ExifInterface exit = new ExifInterface(cameraImageFileName);
-                int result = exit.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                ExifInterface exif = new ExifInterface(cameraImageFileName);
+                int result = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 switch (result) {
                     case ExifInterface.ORIENTATION_ROTATE_180:
                         orientation = 180;
